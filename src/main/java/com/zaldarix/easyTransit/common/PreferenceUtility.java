@@ -1,0 +1,24 @@
+package com.zaldarix.easyTransit.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PreferenceUtility {
+    public static void saveInt(Context context, String key, int value){
+        // All settings share the "PREF_APP_SETTING" file in mode 0 (private). commit writes
+        // synchronously, and its result is ignored.
+        SharedPreferences.Editor editor =context.getSharedPreferences("PREF_APP_SETTING", 0).edit();
+        editor.putInt(key,value);
+        editor.commit();
+    }
+    public static void saveBoolean(Context context, String key, boolean value){
+        SharedPreferences.Editor editor =context.getSharedPreferences("PREF_APP_SETTING", 0).edit();
+        editor.putBoolean(key,value);
+        editor.commit();
+    }
+    public static int getInt2(Context context,String key,int defVal){
+
+        // Returns defVal when the key is absent.
+        return  context.getSharedPreferences("PREF_APP_SETTING", 0).getInt(key,defVal);
+    }
+}

@@ -1,0 +1,408 @@
+package com.zaldarix.easyTransit.fragments;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.zaldarix.easyTransit.BusArrivalActivity;
+import com.zaldarix.easyTransit.R;
+import com.zaldarix.easyTransit.animations.LoadingIndicatorView;
+import com.zaldarix.easyTransit.common.AppController;
+import com.zaldarix.easyTransit.common.AppHelper;
+import com.zaldarix.easyTransit.common.Log;
+import com.zaldarix.easyTransit.common.MapUtility;
+import com.zaldarix.easyTransit.controls.SlidingUpPanelLayout;
+import com.zaldarix.easyTransit.jobs.BusStopJob;
+import com.zaldarix.easyTransit.models.BusStopItem;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Shows the map and a list of bus stops around the camera center, tracks the user's location, and
+ * opens the arrival screen for a tapped stop.
+ */
+public class NearByFragment extends BaseFragment implements ActivityCompat.OnRequestPermissionsResultCallback,
+        AdapterView.OnItemClickListener, GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, LocationListener, OnMapReadyCallback, SlidingUpPanelLayout.PanelSlideListener {
+
+
+    LoadingIndicatorView loadingIndicator;
+
+    ListView listView;
+    SupportMapFragment mapFragment;
+    GoogleMap map = null;
+    boolean mapInitialized = false;
+    /**
+     * Camera center, updated on every camera change. Starts at 0,0 until the first camera change.
+     */
+    double centerLat = 0.00;
+    double centerLng = 0.00;
+    Location lastLocation = null;
+
+    ArrayList<BusStopItem> busStops;
+    /**
+     * Default position, used to place the camera when no last location is available. It is
+     * replaced by each location fix.
+     */
+    double currentLat = 1.290270;
+    double currentLng = 103.851959;
+    /**
+     * Looked up by Marker on click. Markers without an entry, such as the center icon, give null.
+     */
+    ConcurrentHashMap<Marker, BusStopItem> markerStops;
+
+   private GoogleApiClient apiClient;
+   private LocationRequest locationRequest;
+
+    BusStopItem selectedStop;
+
+
+    public static NearByFragment newInstance() {
+        return new NearByFragment();
+    }
+
+    // Loads the stops around the current map center
+    private void loadNearbyStops(double lat, double log) {
+        Log.debug("loadNearByBustStops-->" + AppHelper.currentDateTime(h()));
+        showLoading();
+        AppController.getInstance().getJobManager().b(new BusStopJob(h(), centerLat, centerLng));
+    }
+
+    private void openBusArrival(String busname, String busStopID, String lat, String lng, String lastupdatedTime) {
+        Intent i = new Intent(h(), BusArrivalActivity.class);
+        i.putExtra("ipBUSSTOPNAME", busname);
+        i.putExtra("ipBUSSTOPID", busStopID);
+        i.putExtra("ipBUSSTOPLAT", lat);
+        i.putExtra("ipBUSSTOPLNG", lng);
+        h().startActivity(i);
+    }
+
+
+
+
+    private void showLoading() {
+        listView.setVisibility(View.INVISIBLE);
+        loadingIndicator.setVisibility(View.VISIBLE);
+
+    }
+
+    private void initGoogleApi() {
+        Log.debug("Init googleAPI client settings");
+        // The client is built only when the availability check returns SUCCESS. Otherwise
+        // apiClient stays null, which is why q(), r() and d() test it first.
+        if (GoogleApiAvailability.a().a(h()) == ConnectionResult.SUCCESS) {
+            apiClient = new GoogleApiClient.Builder(h())
+                    .a(LocationServices.a)
+                    .a((GoogleApiClient.ConnectionCallbacks) this)
+                    .a((GoogleApiClient.OnConnectionFailedListener) this)
+                    .b();
+            if (!apiClient.d() || !apiClient.e()) {
+                apiClient.b();
+            }
+            // locationRequest must exist before requestLocationUpdates passes it on.
+            initLocationRequest();
+        } else {
+            Log.debug("unable to connect to google play services.");
+        }
+    }
+
+    private void showSnackbar(final String text) {
+        Snackbar.a(p(), text, Snackbar.LENGTH_SHORT).b();
+    }
+    @Override
+    public boolean usesEventBus() {
+        return true;
+    }
+
+
+    void initMap() {
+        // A new map fragment is created only while map is null. Later calls reuse the mapFragment
+        // from the first call, so this must run once with map null before mapFragment is used.
+        if (map == null) {
+            mapFragment = SupportMapFragment.a();
+
+            FragmentTransaction tx = k().a();
+            // R.id.map must be a container in the nearby_window layout.
+            tx.a(R.id.map, mapFragment);
+            tx.b();
+        }
+        mapFragment.a((OnMapReadyCallback) this);
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.nearby_window;
+    }
+
+
+    @Override
+    public void a(Location location) {
+        Log.debug("onLocationChanged--> " + location.getAccuracy());
+        currentLat = location.getLatitude();
+        currentLng = location.getLongitude();
+        // Every fix moves the camera to zoom 16. Camera moves fire the camera-change listener set
+        // in a(GoogleMap), which reloads nearby stops.
+        MapUtility.animateCameraZoomDuration(map, new LatLng(location.getLatitude(), location.getLongitude()), 16.0F, 1500);
+    }
+
+    @Override
+    public void a(Bundle connectionHint) {
+        Log.debug("onConnected called " + AppHelper.currentDateTime(h()));
+
+        // The last known location is read only once. Without the fine-location permission, the
+        // permission is requested instead.
+        if (lastLocation == null) {
+            if (ActivityCompat.a((Context) h(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+                    PackageManager.PERMISSION_GRANTED) {
+                requestLocationPermission();
+            } else {
+                lastLocation = LocationServices.b.a(apiClient);
+            }
+        }
+        // Called either way, because requestLocationUpdates does its own permission check.
+        requestLocationUpdates();
+    }
+
+    @Override
+    public void a(View panel) {
+
+    }
+
+    @Override
+    public void a(View panel, float slideOffset) {
+
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        markerStops = new ConcurrentHashMap<>();
+        busStops = new ArrayList<>();
+        // Nested scrolling on ListView is only available from API 21.
+        if (Build.VERSION.SDK_INT >= 21) {
+            listView.setNestedScrollingEnabled(true);
+        }
+    }
+
+    @Override
+    public void a(ConnectionResult result) {
+        Log.debug("Connection failed: ConnectionResult.getErrorCode() = " + result.c());
+
+        showSnackbar("Unable to get location");
+    }
+
+    @Override
+    public void a(final GoogleMap googleMap) {
+        Log.debug("onMapReady CALLED " + AppHelper.currentDateTime(h()));
+        map = googleMap;
+        // Both branches zoom to 15. A known last location is preferred over the default position.
+        if (lastLocation != null)    {
+            currentLat = lastLocation.getLatitude();
+            currentLng = lastLocation.getLongitude();
+            MapUtility.animateCameraZoom(map, new LatLng(currentLat, currentLng), 15.0F);
+        } else {
+            MapUtility.animateCameraZoom(map, new LatLng(currentLat, currentLng), 15.0F);
+        }
+        map.a(new GoogleMap.OnCameraChangeListener() {
+            @Override
+            public void a(CameraPosition cameraPosition) {
+                googleMap.a();
+                Log.verbose("onCameraChange-->" + AppHelper.currentDateTime(h()));
+                // The center is stored in the fields that loadNearbyStops hands to BusStopJob.
+                centerLat = cameraPosition.a.a;
+                centerLng = cameraPosition.a.b;
+                // Mark the map center when the user's own position is off screen
+                if (!MapUtility.isLatLngVisible(googleMap, new LatLng(currentLat, currentLng))) {
+                    MapUtility.addIconMarker(googleMap, cameraPosition.a, R.drawable.ic_center_location4);
+                }
+                loadNearbyStops(cameraPosition.a.a, cameraPosition.a.b);
+            }
+        });
+
+        map.a(new GoogleMap.OnMarkerClickListener() {
+            @Override
+            public boolean a(Marker marker) {
+                Log.debug("List of Markers -> " + markerStops.size());
+                // Returns null for markers that are not in markerStops. That case is only logged.
+                selectedStop = markerStops.get(marker);
+                if (selectedStop != null) {
+                    openBusArrival(selectedStop.getStopName(), selectedStop.getStopCode(), selectedStop.getRoadName(), selectedStop.getLandmark(), String.valueOf(selectedStop.getLastUpdated()));
+
+                } else {
+                    Log.debug("Unable to find the busstop object");
+                }
+                // true is returned for every marker, including ones with no stop, so the click
+                // always counts as handled.
+                return true;
+            }
+        });
+        if (ActivityCompat.a((Context) h(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+                PackageManager.PERMISSION_GRANTED) {
+            requestLocationPermission();
+        } else {
+            map.a(true);
+        }
+
+        map.a(GoogleMap.MAP_TYPE_NORMAL);
+
+// Get the UI Settings object from the map
+        UiSettings mapSettings = map.b();
+
+// Enable the map's UI controls
+        mapSettings.a(true);
+
+        mapSettings.b(true);
+
+        mapSettings.c(true);
+
+        mapSettings.g(true);
+
+        mapSettings.d(true);
+
+        mapSettings.f(true);
+
+        mapSettings.e(true);
+    }
+
+    protected void initLocationRequest() {
+        locationRequest = new LocationRequest();
+        locationRequest.a(5000L);
+        locationRequest.b(1000L);
+        locationRequest.a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.a(10.0F);
+    }
+    protected void requestLocationUpdates() {
+        if (ActivityCompat.a((Context) h(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+                PackageManager.PERMISSION_GRANTED) {
+            requestLocationPermission();
+        } else {
+            LocationServices.b.a(apiClient, locationRequest, this);
+        }
+    }
+    protected void removeLocationUpdates() {
+        LocationServices.b.a(apiClient, this);
+    }
+
+    /**
+     * Shows the rationale snackbar first when the platform asks for one. The request code 100 must
+     * match the check in onRequestPermissionsResult.
+     */
+    public void requestLocationPermission() {
+        if (ActivityCompat.a(h(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            Snackbar.a(p(), R.string.permission_location_rationale, Snackbar.LENGTH_INDEFINITE)
+                    .a(R.string.ok, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            ActivityCompat.a(h(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                        }
+                    }).b();
+
+        } else {
+            ActivityCompat.a(h(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+        }
+    }
+
+    @Override
+    public void b(View panel) {
+
+    }
+
+    @Override
+    public void b_(int cause) {
+        Log.debug("Connection is suspended");
+        // Reconnects right away whenever the connection is suspended.
+        apiClient.b();
+    }
+
+    @Override
+    public void c(View panel) {
+
+    }
+
+    @Override
+    public void d() {
+        if (apiClient != null) {
+            apiClient.c();
+        }
+        super.d();
+    }
+
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        initMap();
+    }
+
+    @Override
+    public void d(View panel) {
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (busStops != null) {
+            selectedStop = busStops.get(position);
+            openBusArrival(selectedStop.getStopName(), selectedStop.getStopCode(), selectedStop.getRoadName(), selectedStop.getLandmark(), String.valueOf(selectedStop.getLastUpdated()));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        if (requestCode == 100) {
+            // Only a single granted result counts. A denial, or an empty result from a cancelled
+            // dialog, does nothing.
+            if (grantResults.length == 1
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                Log.debug("The location permission has been granted");
+                showSnackbar(a(R.string.permission_location_granted));
+            }
+        } else {
+            // Other request codes go to the superclass.
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+    @Override
+    public void q() {
+        super.q();
+        initGoogleApi();
+        // Updates are requested here only if the client is already connected. Otherwise the
+        // connection callback a(Bundle) requests them.
+        if (apiClient != null && apiClient.d()) {
+            requestLocationUpdates();
+        }
+    }
+    @Override
+    public void r() {
+        super.r();
+        // Removal is skipped when the client is null or not connected. This mirrors the condition
+        // in q().
+        if (apiClient != null && apiClient.d()) {
+            removeLocationUpdates();
+        }
+    }
+}

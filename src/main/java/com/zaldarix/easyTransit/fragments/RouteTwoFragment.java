@@ -1,0 +1,587 @@
+package com.zaldarix.easyTransit.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.zaldarix.easyTransit.AddFavouriteActivity;
+import com.zaldarix.easyTransit.BusStopActivity;
+import com.zaldarix.easyTransit.R;
+import com.zaldarix.easyTransit.adapters.BusRouteAdapter;
+import com.zaldarix.easyTransit.animations.LoadingIndicatorView;
+import com.zaldarix.easyTransit.common.AppController;
+import com.zaldarix.easyTransit.common.AppHelper;
+import com.zaldarix.easyTransit.common.Log;
+import com.zaldarix.easyTransit.common.NetworkHelper;
+import com.zaldarix.easyTransit.events.EventCurrentRoute;
+import com.zaldarix.easyTransit.interfaces.OnItemBindToView;
+import com.zaldarix.easyTransit.interfaces.OnRecycleViewItemRefreshClick;
+import com.zaldarix.easyTransit.interfaces.OnRecycleViewRowClick;
+import com.zaldarix.easyTransit.interfaces.OnRowDownloadCompleted;
+import com.zaldarix.easyTransit.jobs.BusRouteStopJob;
+import com.zaldarix.easyTransit.models.BusStopBusItem;
+import com.zaldarix.easyTransit.models.RouteBusStopInfo;
+import com.zaldarix.easyTransit.network.CommunicationManager;
+import com.zaldarix.easyTransit.utility.JSONHelper;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+
+import butterknife.Bind;
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+/**
+ * Shows one bus route as both a map and a list. The map is drawn only once both the map and
+ * busStops are present, and the bound flag stops it being drawn twice.
+ */
+public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback,
+        OnItemBindToView, OnRecycleViewItemRefreshClick, OnRecycleViewRowClick, OnRowDownloadCompleted {
+
+    @Bind(R.id.button_morning)
+    TextView morningTimeText;
+
+    @Bind(R.id.button_mh)
+    TextView morningPeakText;
+
+    @Bind(R.id.button_evening)
+    TextView eveningTimeText;
+
+    @Bind(R.id.button_eh)
+    TextView eveningPeakText;
+
+    @Bind(R.id.recycler_view)
+    RecyclerView recyclerView;
+
+    int routeNo;
+    String busNo;
+    String busOperator;
+    String routeStation;
+    String busStopId, busStopName;
+    String morningTime, morningPeakTime, eveningTime, eveningPeakTime;
+
+    int routeHid;
+    BusRouteAdapter busRouteAdapter;
+    RouteBusStopInfo currentBusStopInfo;
+    ArrayList<RouteBusStopInfo> busStops;
+
+    FrameLayout mapContainer;
+    boolean mapVisible = true;
+    boolean bound = false;
+    int busStopPosition = 0;
+
+
+    static public RouteTwoFragment newInstance() {
+        RouteTwoFragment alarm = new RouteTwoFragment();
+        return alarm;
+    }
+
+
+    @Override
+    public boolean usesEventBus() {
+        return true;
+    }
+    //region Map
+
+    private GoogleMap googleMap;
+    private SupportMapFragment mapFragment;
+
+    /**
+     * Holds the stop coordinates in list order, so the polyline joins the stops in route order.
+     */
+    private ArrayList<LatLng> latLngs = null;
+    PolylineOptions polylineOptions;
+    Bundle arguments;
+
+    /**
+     * Maps each pin to its stop so that tapping a pin opens that stop. It is created in
+     * onViewCreated, before setupMap, because drawRoute writes to it.
+     */
+    ConcurrentHashMap<Marker, RouteBusStopInfo> markerStopMap;
+
+    /**
+     * A map fragment is created only while googleMap is still null. getMapAsync then calls
+     * onMapReady, which leads on to bindData.
+     */
+    void setupMap() {
+        if (googleMap == null) {
+            mapFragment = SupportMapFragment.newInstance();
+            FragmentTransaction fragmentTransaction =
+                    k().a();
+            fragmentTransaction.a(R.id.frame_container, mapFragment);
+            fragmentTransaction.b();
+        }
+        mapFragment.getMapAsync(this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_routetwo;
+    }
+
+    /**
+     * Returns the index of the first stop whose code equals busStopId, and sets currentBusStopInfo
+     * only on a match. With codes [A, B, C] and busStopId B it returns 1. Both "no match" and "the
+     * first stop matches" return 0. Every stop code must be non-null, because equals is called on
+     * it.
+     */
+    private int findCurrentStopIndex(ArrayList<RouteBusStopInfo> busStops) {
+        int index = 0;
+        if (busStops == null || busStops.size() == 0) return index;
+        for (int i = 0; i < busStops.size(); i++) {
+            RouteBusStopInfo item = busStops.get(i);
+            if (item.getBusStopCode().equals(busStopId)) {
+                currentBusStopInfo = item;
+                index = i;
+                break;
+            }
+        }
+        return index;
+    }
+
+    /**
+     * Adds a marker to the map
+     */
+    private Marker addMarker(LatLng latLng, int drawableId) {
+        return googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(drawableId)));
+    }
+
+    /**
+     * Stops are parsed as LatLng(getRoadName, getLandmark), so both must be numeric text or
+     * Double.parseDouble throws. Pins before the current stop are blue, the current stop is green
+     * and later stops are red. If there is no current stop, every pin is red.
+     */
+    private void drawRoute(float zoomValue) {
+        //mark bus stops
+        Log.debug("setCurrentPosition Draw path");
+        LatLng startLatLng = null;
+        if (busStops != null && busStops.size() > 0) {
+            latLngs = new ArrayList<>();
+            Marker marker;
+            boolean hasStartingBusStop = false;
+            if (currentBusStopInfo != null) {
+                for (RouteBusStopInfo routeBusStopInfo : busStops) {
+                    LatLng latLng = new LatLng(Double.parseDouble(routeBusStopInfo.getRoadName()),
+                            Double.parseDouble(routeBusStopInfo.getLandmark()));
+                    //check if starting bus stop
+                    if (!hasStartingBusStop) {
+                        // Only the first matching stop turns green. After that, hasStartingBusStop
+                        // sends every later stop to the red branch.
+                        if (routeBusStopInfo.getBusStopCode()
+                                .equals(currentBusStopInfo.getBusStopCode())) {
+                            startLatLng = new LatLng(Double.valueOf(currentBusStopInfo.getRoadName()),
+                                    Double.valueOf(currentBusStopInfo.getLandmark()));
+
+                            marker = addMarker(latLng, R.drawable.ic_location_pin_green);
+
+                            // Sent at most once per drawRoute call, because hasStartingBusStop is
+                            // set on the next line.
+                            EventBus.a().c(new EventCurrentRoute(1));
+                            hasStartingBusStop = true;//current starting bus stop
+                        } else {
+                            //bus stop before the current one
+                            marker = addMarker(latLng, R.drawable.ic_location_pin_blue);
+                        }
+
+                    } else {
+                        //bus stop after the current one
+                        marker = addMarker(latLng, R.drawable.ic_location_pin_red);
+                    }
+                    latLngs.add(latLng);
+                    markerStopMap.put(marker, routeBusStopInfo);
+                }
+            } else {
+                for (RouteBusStopInfo routeBusStopInfo : busStops) {
+                    LatLng latLng = new LatLng(Double.parseDouble(routeBusStopInfo.getRoadName()),
+                            Double.parseDouble(routeBusStopInfo.getLandmark()));
+                    marker = addMarker(latLng, R.drawable.ic_location_pin_red);
+                    latLngs.add(latLng);
+                    markerStopMap.put(marker, routeBusStopInfo);
+                }
+            }
+
+            //draw path
+            polylineOptions = new PolylineOptions();
+            // busOperator must be non-null. "SBST" selects one line colour and any other operator
+            // selects the other.
+            if (busOperator.equals("SBST")) polylineOptions.a(h().getResources().getColor(R.color.color_sbst_text));
+            else polylineOptions.a(h().getResources().getColor(R.color.color_smrt_text));
+            polylineOptions.a(5.0F);
+            polylineOptions.addAll(latLngs);
+
+            googleMap.addPolyline(polylineOptions);
+
+            LatLng zoomLatLng = startLatLng;
+            // When no stop matched, startLatLng is still null, so the camera falls back to the
+            // first stop in the list.
+            if (!hasStartingBusStop) {
+                RouteBusStopInfo mRouteBusStopInfo = busStops.get(0);
+                zoomLatLng = new LatLng(Double.parseDouble(mRouteBusStopInfo.getRoadName()),
+                        Double.parseDouble(mRouteBusStopInfo.getLandmark()));
+            }
+
+            Log.debug("Animate to current bus stop");
+            // Animates over 2500 ms to the zoom level chosen by zoomToCurrentStop.
+            moveCamera(zoomLatLng, zoomValue, 2500);
+        }
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        this.googleMap = googleMap;
+        this.googleMap.a(true);
+        this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                if (markerStopMap.size() > 0) {
+                    RouteBusStopInfo busStop = markerStopMap.get(marker);
+                    openBusStop(busStop.getBusStopCode(), busStop.getBusStopName());
+                }
+                // Returning true consumes the tap, so the map's default marker behaviour does not
+                // run after the stop screen opens.
+                return true;
+            }
+        });
+        UiSettings uiSettings = this.googleMap.b();
+        uiSettings.b(true);
+        uiSettings.c(true);
+        uiSettings.g(true);
+        uiSettings.d(true);
+        uiSettings.f(true);
+        uiSettings.e(true);
+        Log.debug("onMapReady called binder");
+        bindData();
+    }
+
+
+    /**
+     * The duration is in milliseconds.
+     */
+    void moveCamera(LatLng latLng, float zoomValue, int duration) {
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).a(zoomValue).a();
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), duration, null);
+    }
+    //endregion
+
+    @Override
+    public void onItemRefreshClick(View v, final BusRouteAdapter.BusRouteViewHolder holder, final int position) {
+        try {
+            if (NetworkHelper.isNetworkAvailable(h())) {
+                CommunicationManager.getInstance(h())
+                        .downloadBusArrivalTimeWithBus(holder.stopCode.getText().toString(), busNo, position, v, holder.loadingIndicator, this);
+                showLoading(v, holder.loadingIndicator);
+            } else {
+                showSnackbar(h().getResources().getString(R.string.no_internet));
+            }
+        } catch (Exception ignored) {
+
+        }
+    }
+
+
+    /**
+     * Arguments must be loaded before the four time labels are set, because those labels read the
+     * loaded strings.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        d(true);
+        arguments = g();
+        loadArguments();
+        morningTimeText.setText(morningTime + " mins");
+        morningPeakText.setText(morningPeakTime + " mins");
+        eveningTimeText.setText(eveningTime + " mins");
+        eveningPeakText.setText(eveningPeakTime + " mins");
+        markerStopMap = new ConcurrentHashMap<>();
+        setupMap();
+    }
+
+    private void openBusStop(String code, String name) {
+        Intent intent = new Intent(h(), BusStopActivity.class);
+        intent.putExtra("ipBUSSTOPNAME", name);
+        intent.putExtra("ipBUSSTOPID", code);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onRowClick(View view, int clickType) {
+        // clickType is used as the row's index into busStops.
+        if (busStops != null) {
+            RouteBusStopInfo busStop = busStops.get(clickType);
+            Intent intent = new Intent(h(), BusStopActivity.class);
+            intent.putExtra("ipBUSSTOPID", busStop.getBusStopCode());
+            intent.putExtra("ipBUSSTOPNAME", busStop.getBusStopName());
+            h().startActivity(intent);
+        }
+    }
+
+    /**
+     * The finally block restores the row view and hides the indicator on every path, including
+     * null JSON and other request types. rowView must be a Button. The first arrival decides the
+     * text: "" shows "not operating", "0" shows "arriving", and any other value is shown as it
+     * stands.
+     */
+    @Override
+    public void onRowDownloadCompleted(View rowView, final LoadingIndicatorView loadingIndicatorView,
+                                       int requestCode, AppHelper.eTaskType requestType, JSONObject jsonObject) {
+
+        try {
+            Log.debug("IT IS " + jsonObject);
+            if (jsonObject == null) return;
+            if (requestType == AppHelper.eTaskType.BUSSTOP_SERVICNO) {
+                ArrayList<BusStopBusItem> busArrivalList = JSONHelper.parseBusArrivals(h(), jsonObject, true);
+                final Button dialogButton = (Button) rowView;
+                if (busArrivalList != null && busArrivalList.size() > 0) {
+                    BusStopBusItem busInfo = busArrivalList.get(0);
+
+                    if (busInfo.getNextBus2Load().equals("")) {
+                        dialogButton.setText(h().getResources().getString(R.string.not_operating));
+                        dialogButton.setTextColor(h().getResources().getColor(R.color.invalid_input));
+                        dialogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, h().getResources().getDimension(R.dimen.text_size_big));
+
+                    } else {
+                        if (busInfo.getNextBus2Load().equals("0")) {
+                            dialogButton.setText(h().getResources().getString(R.string.arriving));
+                            dialogButton.setTextColor(h().getResources().getColor(R.color.map_yellow));
+                            dialogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, h().getResources().getDimension(R.dimen.text_size_large));
+                        } else {
+                            dialogButton.setText(busInfo.getNextBus2Load());
+                            dialogButton.setTextColor(h().getResources().getColor(R.color.black));
+                            dialogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, h().getResources().getDimension(R.dimen.text_size_large));
+                        }
+                    }
+                }
+            }
+        } finally {
+
+            hideLoading(rowView, loadingIndicatorView);
+        }
+    }
+
+    private void showLoading(View view, LoadingIndicatorView loadingView) {
+        view.setVisibility(View.INVISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    private void hideLoading(View view, LoadingIndicatorView loadingView) {
+        view.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.route_menu, menu);
+    }
+
+    /**
+     * view_search_nearby is consumed with no action. For view_change_view the title names the view
+     * that the next tap switches to. A "list" title switches to the list and retitles the item
+     * "map", and a "map" title does the reverse.
+     */
+    @Override
+    public boolean a(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+            case R.id.view_search_nearby:
+                return true;
+            case R.id.view_fav:
+                Intent intent = new Intent(h(), AddFavouriteActivity.class);
+                intent.putExtra("ipFAVVALUE", busNo);
+                intent.putExtra("ipFAVTYPE", "BUS");
+                intent.putExtra("ipFAVDESC", routeStation);
+                intent.putExtra("ipFAVCUSONE", busStopId);
+                intent.putExtra("ipFAVCUSTWO", busStopName);
+                intent.putExtra("ipFAVCUSTHREE", busOperator);
+                startActivity(intent);
+                return true;
+            case R.id.view_change_view:
+                if (item.getTitle().equals(i().getString(R.string.list))) {
+                    item.setTitle(R.string.map);
+                    updateMapVisibility(item, 1, true);
+                } else {
+                    item.setTitle(R.string.list);
+                    updateMapVisibility(item, 2, true);
+                }
+                return true;
+            default:
+                return super.a(item);
+        }
+    }
+
+    /**
+     * number 1 shows the list and hides the map. Any other value shows the map. mapVisible follows
+     * the choice so that bindData can restore it.
+     */
+    private void updateMapVisibility(final MenuItem item, final int number, final boolean isType1) {
+        Log.info("mIsVisibleMap --> " + mapVisible + "number -> " + number);
+        if (number == 1) {
+            showMap(false);
+            item.setIcon(R.drawable.ic_list);
+            mapVisible = false;
+        } else {
+            showMap(true);
+            mapVisible = true;
+            item.setIcon(R.drawable.ic_map);
+        }
+
+    }
+
+    /**
+     * Exactly one of the map container and the list is visible at a time.
+     */
+    private void showMap(boolean visible) {
+        if (visible) {
+            mapContainer.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.INVISIBLE);
+        } else {
+            mapContainer.setVisibility(View.INVISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onAttach(Context mContext) {
+        super.onAttach(mContext);
+    }
+
+    @Override
+    public void a_(Bundle savedInstanceState) {
+        super.a_(savedInstanceState);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    /**
+     * Queues a BusRouteStopJob for routeHid each time this runs. The map and list are still built
+     * only once, because of the bound flag.
+     */
+    @Override
+    public void q() {
+        super.q();
+        AppController.getInstance().getJobManager().b(
+                new BusRouteStopJob(h(), routeHid));
+    }
+
+    /**
+     * Missing string keys come back null and missing int keys come back 0, following Bundle
+     * defaults.
+     */
+    private void loadArguments() {
+        Bundle b2 = arguments;
+        busNo = b2.getString("ipBUSNO");
+        routeHid = b2.getInt("ipROUTEHID");
+        busStopId = b2.getString("ipBUSSTOPID");
+        busStopName = b2.getString("ipBUSSTOPNAME");
+        routeNo = b2.getInt("ipROUTENO");
+        morningTime = b2.getString("ipBUS_MORTIME");
+        morningPeakTime = b2.getString("ipBUS_MORTIME_PEAK");
+        eveningTime = b2.getString("ipBUS_EVETIME");
+        eveningPeakTime = b2.getString("ipBUS_EVETIME_PEAK");
+        busOperator = b2.getString("ipBUSOPES");
+        routeStation = b2.getString("ipBUS_ROU_STATION");
+    }
+
+    /**
+     * The order matters here. findCurrentStopIndex sets currentBusStopInfo and the scroll
+     * position, which setupRecyclerView and zoomToCurrentStop then read.
+     */
+    private void bindData() {
+        if (!bound && busStops != null) {
+            bound = true;
+            Log.debug("called bindDataToControl");
+            busStopPosition = findCurrentStopIndex(busStops);
+            setupRecyclerView();
+            zoomToCurrentStop();
+            showMap(mapVisible);
+        }
+    }
+
+    /**
+     * Zooms to 15 on a known current stop and to the wider 14 otherwise.
+     */
+    private void zoomToCurrentStop() {
+        if (currentBusStopInfo != null) {
+            Log.debug("curreRouteBusStopInfo OK");
+            drawRoute(15f);
+        } else {
+            Log.debug("curreRouteBusStopInfo NOK");
+            drawRoute(14f);
+        }
+    }
+
+    /**
+     * Here "SMRT" picks the SMRT background and any other operator the SBST one. This is the
+     * reverse of the test in drawRoute. The list scrolls only for an index above 0.
+     */
+    void setupRecyclerView() {
+        Log.debug("busOperator ->" + busOperator);
+        busRouteAdapter = new BusRouteAdapter(h(), busStops, busStopId, busOperator, this, this, this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        if (busOperator.equals("SMRT"))
+            recyclerView.setBackgroundResource(R.drawable.background_route_smrt);
+        else
+            recyclerView.setBackgroundResource(R.drawable.background_route_sbst);
+        recyclerView.setAdapter(busRouteAdapter);
+        if (busStopPosition > 0) {
+            Log.debug("BUS STOP POSITION ->" + busStopPosition);
+            recyclerView.a(busStopPosition);
+        }
+    }
+
+    private void showSnackbar(String message) {
+        Snackbar.make(p(), message,
+                Snackbar.LENGTH_SHORT).b();
+    }
+
+    /**
+     * Arrival times are fetched only when holder.z() equals the bound position, and the call is
+     * otherwise just logged. When offline, the button shows a network error instead.
+     */
+    @Override
+    public void onBindItemView(BusRouteAdapter.BusRouteViewHolder holder, final int position) {
+        if (holder.z() == position) {
+            Log.debug("onItemVisible to user has called from adapter ->" + AppHelper.currentDateTime(h()));
+            if (NetworkHelper.isNetworkAvailable(h())) {
+                showLoading(holder.routeButton, holder.loadingIndicator);
+                String busStopCode = holder.stopCode.getText().toString();
+                CommunicationManager.getInstance(h())
+                        .downloadBusArrivalTimeWithBus(busStopCode, busNo, position, holder.routeButton, holder.loadingIndicator, this);
+            } else {
+                holder.routeButton.setText(h().getResources().getString(R.string.network_error));
+                holder.routeButton.setTextColor(h().getResources().getColor(R.color.invalid_input));
+                holder.routeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, h().getResources().getDimension(R.dimen.text_size_body));
+            }
+        } else {
+            Log.debug("onItemVisible is called in no ->" + AppHelper.currentDateTime(h()) + "POS" + holder.z());
+        }
+    }
+}
