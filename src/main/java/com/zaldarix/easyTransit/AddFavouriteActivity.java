@@ -42,7 +42,7 @@ public class AddFavouriteActivity extends BaseActivity {
 	String[] categories;
 
 	private void showSnackbar(String msg) {
-		Snackbar.make(getCurrentFocus(), msg, Snackbar.LENGTH_SHORT).b();
+		Snackbar.make(getCurrentFocus(), msg, Snackbar.LENGTH_SHORT).show();
 	}
 
 	/**

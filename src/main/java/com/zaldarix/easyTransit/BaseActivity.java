@@ -35,16 +35,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	protected void setupToolbar(String title, String subTitle, boolean isBackButton) {
-		getSupportActionBar().a(title);
-		getSupportActionBar().b(subTitle);
-		getSupportActionBar().b(isBackButton);
-		getSupportActionBar().a(isBackButton);
+		getSupportActionBar().setTitle(title);
+		getSupportActionBar().setSubtitle(subTitle);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(isBackButton);
+		getSupportActionBar().setDisplayShowHomeEnabled(isBackButton);
 	}
 
 	protected void setupToolbar(String title, boolean isBackButton) {
-		getSupportActionBar().a(title);
-		getSupportActionBar().b(isBackButton);
-		getSupportActionBar().a(isBackButton);
+		getSupportActionBar().setTitle(title);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(isBackButton);
+		getSupportActionBar().setDisplayShowHomeEnabled(isBackButton);
 	}
 
 	public void setOutAnimation(Animation outAnimation) {
@@ -78,12 +78,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		initAnimations();
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 }

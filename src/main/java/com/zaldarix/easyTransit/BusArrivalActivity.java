@@ -30,7 +30,7 @@ import com.zaldarix.easyTransit.common.AppHelper;
 import com.zaldarix.easyTransit.common.Log;
 import com.zaldarix.easyTransit.common.MapUtility;
 import com.zaldarix.easyTransit.common.NetworkHelper;
-import com.zaldarix.easyTransit.controls.RelativeTimeTextView;
+import com.github.curioustechizen.ago.RelativeTimeTextView;
 import com.zaldarix.easyTransit.interfaces.OnDownloadCompleted;
 import com.zaldarix.easyTransit.interfaces.OnListItemRefreshClick;
 import com.zaldarix.easyTransit.interfaces.OnRowDownloadCompleted;
@@ -82,14 +82,14 @@ public class BusArrivalActivity extends BaseActivity
 
 	private void addBusMarker(IconGenerator iconFactory, String title, LatLng latlng) {
 
-		MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(iconFactory.a(title))).position(latlng).a(iconFactory.b(), iconFactory.c());
+		MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(title))).position(latlng).anchor(iconFactory.getAnchorX(), iconFactory.getAnchorY());
 		Marker marker = map.addMarker(markerOptions);
 
 		busMarkers.add(marker);
 	}
 
 	private void showSnackbar(final String msg) {
-		Snackbar.make(busList, msg, Snackbar.LENGTH_SHORT).b();
+		Snackbar.make(busList, msg, Snackbar.LENGTH_SHORT).show();
 	}
 
 	private void openBusRoute(String serviceNo, String operator, int visibleWheelChairIcon) {
@@ -109,7 +109,7 @@ public class BusArrivalActivity extends BaseActivity
 	 */
 	private void handleBusStopResponse(JSONObject response) {
 		try {
-			Log.b(response.toString());
+			Log.debug(response.toString());
 			buses = JSONHelper.parseBusArrivals(this, response, true);
 			// An adapter is still set when there are no arrivals (buses may even be null), so the
 			// empty view is shown. No item click listener is attached in this case.
@@ -120,7 +120,7 @@ public class BusArrivalActivity extends BaseActivity
 				return;
 			}
 
-			Log.b("Total Busses-> " + buses.size());
+			Log.debug("Total Busses-> " + buses.size());
 
 			//Sorting the list
 			Collections.sort(buses, new BusArrivalCompator());
@@ -132,7 +132,7 @@ public class BusArrivalActivity extends BaseActivity
 
 		} catch(Exception ex) {
 		} finally {
-			Log.b("Information has been download and display");
+			Log.debug("Information has been download and display");
 		}
 
 	}
@@ -142,7 +142,7 @@ public class BusArrivalActivity extends BaseActivity
 	 */
 	private void updateBusResponse(JSONObject response, int position) {
 		try {
-			Log.b(response.toString());
+			Log.debug(response.toString());
 
 			ArrayList<BusStopBusItem> items = JSONHelper.parseBusArrivals(this, response, true);
 			// Only the first parsed item is used, and it replaces the entry at the clicked row's
@@ -157,7 +157,7 @@ public class BusArrivalActivity extends BaseActivity
 			busAdapter.notifyDataSetChanged();
 			drawBusMarkers();
 		} finally {
-			Log.b("Information has been downloaded and displaying..");
+			Log.debug("Information has been downloaded and displaying..");
 		}
 	}
 
@@ -217,7 +217,7 @@ public class BusArrivalActivity extends BaseActivity
 				showSnackbar(getResources().getString(R.string.NoInternetConnection));
 			}
 		} catch(Exception ex) {
-			Log.b(ex.getMessage());
+			Log.debug(ex.getMessage());
 		}
 	}
 
@@ -227,7 +227,7 @@ public class BusArrivalActivity extends BaseActivity
 			if(response == null) {
 				// A null response is shown as no records here, whereas onTaskFinished treats it as
 				// no connection.
-				Log.b("response is empty from server");
+				Log.debug("response is empty from server");
 				showSnackbar(getResources().getString(R.string.NoRecordsFound));
 			} else if(type == AppHelper.eTaskType.BUSSTOP_SERVICNO) {
 				if(response.has("Services")) {
@@ -246,9 +246,9 @@ public class BusArrivalActivity extends BaseActivity
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
-		Log.b("onMapReady CALLED " + AppHelper.currentDateTime(this));
+		Log.debug("onMapReady CALLED " + AppHelper.currentDateTime(this));
 		map = googleMap;
-		map.a(true);
+		map.setMyLocationEnabled(true);
 		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
 		map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -274,12 +274,12 @@ public class BusArrivalActivity extends BaseActivity
 
 		//Set map settings
 		UiSettings settings = map.getUiSettings();
-		settings.b(true);
-		settings.c(true);
-		settings.g(true);
-		settings.d(true);
-		settings.f(true);
-		settings.e(true);
+		settings.setCompassEnabled(true);
+		settings.setMyLocationButtonEnabled(true);
+		settings.setRotateGesturesEnabled(true);
+		settings.setScrollGesturesEnabled(true);
+		settings.setTiltGesturesEnabled(true);
+		settings.setZoomGesturesEnabled(true);
 
 		// stopLat and stopLng must be numeric strings. A null or unparsable value throws and ends
 		// this callback.
@@ -355,8 +355,8 @@ public class BusArrivalActivity extends BaseActivity
 		if(map == null) {
 			mapFragment = SupportMapFragment.newInstance();
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.a(R.id.map, mapFragment);
-			ft.b();
+			ft.add(R.id.map, mapFragment);
+			ft.commit();
 		}
 
 		mapFragment.getMapAsync(this);
@@ -380,7 +380,7 @@ public class BusArrivalActivity extends BaseActivity
 		if(map != null && buses != null) {
 			if(busMarkers != null && busMarkers.size() > 0) {
 				for(Marker m : busMarkers) {
-					m.a();
+					m.remove();
 				}
 			}
 
@@ -391,9 +391,9 @@ public class BusArrivalActivity extends BaseActivity
 				if(TextUtils.isEmpty(bus.getNextBus3Time()) == false && TextUtils.isEmpty(bus.getNextBus3Load()) == false) {
 					//Set style based on SMRT or others
 					if(bus.getNextBus1Load().equals("SMRT")) {
-						iconFactory.a(3);
+						iconFactory.setStyle(3);
 					} else {
-						iconFactory.a(6);
+						iconFactory.setStyle(6);
 					}
 
 					addBusMarker(iconFactory, bus.getServiceNo(), new LatLng(Double.parseDouble(bus.getNextBus3Time()), Double.parseDouble(bus.getNextBus3Load())));

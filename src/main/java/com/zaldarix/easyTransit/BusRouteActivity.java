@@ -81,7 +81,7 @@ public class BusRouteActivity extends BaseActivity implements LoaderManager.Load
         bundle.putString("ipBUSOPES", busOperators);
 
         if (isFirstRoute) {
-            Log.d("firstRouteID-> " + firstRouteId);
+            Log.debug("firstRouteID-> " + firstRouteId);
             bundle.putInt("ipROUTEHID", firstRouteId);
             bundle.putInt("ipROUTENO", firstRouteNo);
             bundle.putString("ipBUS_MORTIME", firstMorningTime);
@@ -91,7 +91,7 @@ public class BusRouteActivity extends BaseActivity implements LoaderManager.Load
             bundle.putString("ipBUS_ROU_STATION", firstRouteName);
 
         } else {
-            Log.d("secondRouteID-> " + secondRouteId);
+            Log.debug("secondRouteID-> " + secondRouteId);
             bundle.putInt("ipROUTEHID", secondRouteId);
             bundle.putInt("ipROUTENO", secondRouteNo);
             bundle.putString("ipBUS_MORTIME", secondMorningTime);
@@ -140,7 +140,7 @@ public class BusRouteActivity extends BaseActivity implements LoaderManager.Load
         if (visible) {
             tabLayout.setVisibility(View.VISIBLE);
         } else {
-            Log.d("Single Panel -1 ");
+            Log.debug("Single Panel -1 ");
             tabLayout.setVisibility(View.GONE);
 
         }
@@ -195,7 +195,7 @@ public class BusRouteActivity extends BaseActivity implements LoaderManager.Load
         titleList.add(firstRouteName);
 
 
-        Log.i("setMutlipleFragments CALLED");
+        Log.info("setMutlipleFragments CALLED");
         routeTwoFragment = RouteTwoFragment.newInstance();
         Bundle secondRouteArgs = buildArguments(false);
         routeTwoFragment.setArguments(secondRouteArgs);
@@ -292,13 +292,13 @@ public class BusRouteActivity extends BaseActivity implements LoaderManager.Load
 
                     //Setup Fragments
                     if (twoPanel) {
-                        Log.d("TWO PANEL BUS ROUTE");
+                        Log.debug("TWO PANEL BUS ROUTE");
                         setTabLayoutVisible(true);
                         setupTwoPanelRoutes();
                         // Called after setAdapter so the tabs take their titles from the adapter.
                         tabLayout.setupWithViewPager(viewPager);
                     } else {
-                        Log.d("SINGLE PANEL BUS ROUTE");
+                        Log.debug("SINGLE PANEL BUS ROUTE");
                         setTabLayoutVisible(false);
                         setupSinglePanelRoute();
                         tabLayout.setupWithViewPager(viewPager);

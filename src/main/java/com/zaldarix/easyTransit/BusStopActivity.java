@@ -103,7 +103,7 @@ public class BusStopActivity extends BaseActivity implements LoaderManager.Loade
 
         } finally {
 
-            Log.d("Information has been download and display");
+            Log.debug("Information has been download and display");
         }
     }
 
@@ -125,7 +125,7 @@ public class BusStopActivity extends BaseActivity implements LoaderManager.Loade
 
 
         } finally {
-            Log.d("Item line is refreshed");
+            Log.debug("Item line is refreshed");
         }
     }
 
@@ -325,7 +325,7 @@ public class BusStopActivity extends BaseActivity implements LoaderManager.Loade
                 showSnackbar(getResources().getString(2131165305));
             }
         } catch (Exception e) {
-            Log.d(e.getMessage());
+            Log.debug(e.getMessage());
         }
     }
 
@@ -340,7 +340,7 @@ public class BusStopActivity extends BaseActivity implements LoaderManager.Loade
         try {
 
             if (responseObj == null) {
-                Log.d("response is empty from server");
+                Log.debug("response is empty from server");
                 showSnackbar(getResources().getString(2131165277));
             } else {
                 // Only BUSSTOP_SERVICNO results change the row. Other task types just restore the

@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements NegativeReviewLis
     @Override
     public void onNegativeReview(int stars) {
 
-        Log.d("It is bad review" + stars);
+        Log.debug("It is bad review" + stars);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements NegativeReviewLis
     protected void onResume() {
         super.onResume();
 
-        Log.d("OnResume");
+        Log.debug("OnResume");
         updateLocationIcon();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zaldarix.easyTransit.common.PreferenceUtility;
-import com.zaldarix.easyTransit.controls.AppIntro;
+import com.github.paolorotolo.appintro.AppIntro;
 import com.zaldarix.easyTransit.fragments.WelcomeSlide;
 
 /**
@@ -37,5 +37,13 @@ public class WelcomeActivity extends AppIntro {
     @Override
     public void onDonePressed() {
         finishWelcome();
+    }
+
+    @Override
+    public void onNextPressed() {
+    }
+
+    @Override
+    public void onSlideChanged() {
     }
 }

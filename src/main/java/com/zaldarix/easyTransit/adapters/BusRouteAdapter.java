@@ -142,7 +142,7 @@ public class BusRouteAdapter extends RecyclerView.Adapter{
 			
 			@Override
 			public void onClick(View v) {
-				rowClickListener.onRowClick(v, holder.d());				
+				rowClickListener.onRowClick(v, holder.getPosition());				
 			}
 		});
         return holder;

@@ -106,7 +106,7 @@ public class FavouriteCursorAdapter extends BaseAbstractRecycleCursorAdapter {
         @Override
         public void onClick(View v) {
             // Clicks are dropped while no listener is set.
-            if (clickListener != null) clickListener.onItemClick(f(), v);
+            if (clickListener != null) clickListener.onItemClick(getAdapterPosition(), v);
         }
 
 

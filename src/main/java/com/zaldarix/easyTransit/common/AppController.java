@@ -37,12 +37,12 @@ public class AppController extends Application {
                     }
 
                     @Override
-                    public void a(String text, Object... args) {
+                    public void d(String text, Object... args) {
                         Log.debug(String.format(text, args));
                     }
 
                     @Override
-                    public void b(String text, Object... args) {
+                    public void e(String text, Object... args) {
                         Log.info(String.format(text, args));
                     }
 
@@ -51,10 +51,10 @@ public class AppController extends Application {
                         Log.error(String.format(text, args), t);
                     }
                 })
-                .c(1)
-                .b(3)
-                .d(3)
-                .a(120)
+                .minConsumerCount(1)
+                .maxConsumerCount(3)
+                .loadFactor(3)
+                .consumerKeepAlive(120)
                 .build();
         jobManager = new JobManager(this, configuration);
     }

@@ -48,8 +48,8 @@ public class MapUtility {
         return map.addMarker(
                 new MarkerOptions().
                         position(latlng).
-                        a(title).
-                        b(snippet).
+                        title(title).
+                        snippet(snippet).
                         icon(BitmapDescriptorFactory.fromResource(resId))
         );
 
@@ -63,7 +63,7 @@ public class MapUtility {
         // With a null callback, nothing is told when the animation ends or is cancelled.
         map.animateCamera(
                 CameraUpdateFactory.newCameraPosition(
-                        new CameraPosition.Builder().target(latlng).a(zoom).c(tilt).b(bearing).build()),
+                        new CameraPosition.Builder().target(latlng).zoom(zoom).bearing(tilt).tilt(bearing).build()),
                 durationMillis, null);
 
     }
@@ -82,8 +82,8 @@ public class MapUtility {
         boolean isVisible = false;
         // A null map counts as not visible.
         if (mMap != null) {
-            LatLngBounds bounds = mMap.c().getVisibleRegion().latLngBounds;
-            isVisible = bounds.a(latLng);
+            LatLngBounds bounds = mMap.getProjection().getVisibleRegion().latLngBounds;
+            isVisible = bounds.contains(latLng);
         }
         return isVisible;
     }

@@ -21,60 +21,60 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Must return the same value for the fragment's whole life, because it guards both the
-     * registering call in q() and the unregistering call in r(). A changing value leaves them
+     * registering call in onStart() and the unregistering call in onStop(). A changing value leaves them
      * unpaired.
      */
     public abstract boolean usesEventBus();
 
     private void bindViews(View view) {
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With attachToRoot false, the container only supplies layout params, and the caller
         // attaches the view.
         return (inflater.inflate(getLayoutId(), container, false));
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Runs after super with the freshly inflated view, so fields depending on bindViews are
         // usable only from here on.
         bindViews(view);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e() {
-        super.e();
-        ButterKnife.a(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
     }
 
     @Override
-    public void q() {
+    public void onStart() {
         if (usesEventBus()) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
-        super.q();
+        super.onStart();
     }
 
     @Override
-    public void r() {
+    public void onStop() {
         if (usesEventBus()) {
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
-        super.r();
+        super.onStop();
     }
 
 }

@@ -55,8 +55,8 @@ public class FavouriteFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     @Override
-    public Loader<Cursor> a(int id, Bundle args) {
-        return new CursorLoader(h(), FavouriteContentProvider.contentUri, null, null, null, null);
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(getActivity(), FavouriteContentProvider.contentUri, null, null, null, null);
     }
 
     /**
@@ -72,7 +72,7 @@ public class FavouriteFragment extends BaseFragment implements LoaderManager.Loa
         // Only the exact value "BUS" opens the route screen. Every other value is treated as a bus
         // stop.
         if (item.getFavValue().equals("BUS")) {
-            i = new Intent(h(), BusRouteActivity.class);
+            i = new Intent(getActivity(), BusRouteActivity.class);
             i.putExtra("ipBUSNO", item.getFavRemarks());
             i.putExtra("ipBUSSTOPID", item.getCusTwo());
             i.putExtra("ipBUSSTOPNAME", item.getCusThree());
@@ -80,24 +80,24 @@ public class FavouriteFragment extends BaseFragment implements LoaderManager.Loa
             i.putExtra("ipBUSWHEELCHAIR", 1);
 
         } else {
-            i = new Intent(h(), BusArrivalActivity.class);
+            i = new Intent(getActivity(), BusArrivalActivity.class);
             i.putExtra("ipBUSSTOPNAME", item.getFavRemarks());
             i.putExtra("ipBUSSTOPID", item.getCusTwo());
             i.putExtra("ipBUSSTOPLAT", item.getCusThree());
             i.putExtra("ipBUSSTOPLNG", item.getExtra());
 
         }
-        h().startActivity(i);
+        getActivity().startActivity(i);
         Log.debug(item.getFavName());
 
 
     }
 
     @Override
-    public void a(Loader<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Only loader id 100 is handled. The adapter drops its cursor on reset, so it stops
         // reading a closed one.
-        switch (loader.n()) {
+        switch (loader.getId()) {
             case 100:
                 adapter.swapCursor(null, "FavID");
                 break;
@@ -105,11 +105,11 @@ public class FavouriteFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     @Override
-    public void a(Loader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A null or empty cursor shows the empty view and leaves the adapter's previous cursor in
         // place. showList runs for any loader id once data is non-empty.
         if (data != null && data.getCount() > 0) {
-            switch (loader.n()) {
+            switch (loader.getId()) {
                 case 100:
                     adapter.swapCursor(data, "FavID");
                     break;
@@ -122,13 +122,13 @@ public class FavouriteFragment extends BaseFragment implements LoaderManager.Loa
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -136,17 +136,17 @@ public class FavouriteFragment extends BaseFragment implements LoaderManager.Loa
      * point and before the loader callbacks run.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        adapter = new FavouriteCursorAdapter(h(), this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        adapter = new FavouriteCursorAdapter(getActivity(), this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStart() {
+        super.onStart();
         // The id 100 must match the cases checked in the loader callbacks.
-        o().a(100, null, this);
+        getLoaderManager().initLoader(100, null, this);
     }
 }

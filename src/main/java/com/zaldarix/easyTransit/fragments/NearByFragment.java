@@ -34,7 +34,7 @@ import com.zaldarix.easyTransit.common.AppController;
 import com.zaldarix.easyTransit.common.AppHelper;
 import com.zaldarix.easyTransit.common.Log;
 import com.zaldarix.easyTransit.common.MapUtility;
-import com.zaldarix.easyTransit.controls.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.zaldarix.easyTransit.jobs.BusStopJob;
 import com.zaldarix.easyTransit.models.BusStopItem;
 
@@ -87,18 +87,18 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
 
     // Loads the stops around the current map center
     private void loadNearbyStops(double lat, double log) {
-        Log.debug("loadNearByBustStops-->" + AppHelper.currentDateTime(h()));
+        Log.debug("loadNearByBustStops-->" + AppHelper.currentDateTime(getActivity()));
         showLoading();
-        AppController.getInstance().getJobManager().b(new BusStopJob(h(), centerLat, centerLng));
+        AppController.getInstance().getJobManager().addJobInBackground(new BusStopJob(getActivity(), centerLat, centerLng));
     }
 
     private void openBusArrival(String busname, String busStopID, String lat, String lng, String lastupdatedTime) {
-        Intent i = new Intent(h(), BusArrivalActivity.class);
+        Intent i = new Intent(getActivity(), BusArrivalActivity.class);
         i.putExtra("ipBUSSTOPNAME", busname);
         i.putExtra("ipBUSSTOPID", busStopID);
         i.putExtra("ipBUSSTOPLAT", lat);
         i.putExtra("ipBUSSTOPLNG", lng);
-        h().startActivity(i);
+        getActivity().startActivity(i);
     }
 
 
@@ -113,15 +113,15 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
     private void initGoogleApi() {
         Log.debug("Init googleAPI client settings");
         // The client is built only when the availability check returns SUCCESS. Otherwise
-        // apiClient stays null, which is why q(), r() and d() test it first.
-        if (GoogleApiAvailability.a().a(h()) == ConnectionResult.SUCCESS) {
-            apiClient = new GoogleApiClient.Builder(h())
-                    .a(LocationServices.a)
-                    .a((GoogleApiClient.ConnectionCallbacks) this)
-                    .a((GoogleApiClient.OnConnectionFailedListener) this)
-                    .b();
-            if (!apiClient.d() || !apiClient.e()) {
-                apiClient.b();
+        // apiClient stays null, which is why onStart(), onStop() and onDestroy() test it first.
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity()) == ConnectionResult.SUCCESS) {
+            apiClient = new GoogleApiClient.Builder(getActivity())
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .build();
+            if (!apiClient.isConnected() || !apiClient.isConnecting()) {
+                apiClient.connect();
             }
             // locationRequest must exist before requestLocationUpdates passes it on.
             initLocationRequest();
@@ -131,7 +131,7 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
     }
 
     private void showSnackbar(final String text) {
-        Snackbar.a(p(), text, Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(getView(), text, Snackbar.LENGTH_SHORT).show();
     }
     @Override
     public boolean usesEventBus() {
@@ -143,14 +143,14 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
         // A new map fragment is created only while map is null. Later calls reuse the mapFragment
         // from the first call, so this must run once with map null before mapFragment is used.
         if (map == null) {
-            mapFragment = SupportMapFragment.a();
+            mapFragment = SupportMapFragment.newInstance();
 
-            FragmentTransaction tx = k().a();
+            FragmentTransaction tx = getChildFragmentManager().beginTransaction();
             // R.id.map must be a container in the nearby_window layout.
-            tx.a(R.id.map, mapFragment);
-            tx.b();
+            tx.add(R.id.map, mapFragment);
+            tx.commit();
         }
-        mapFragment.a((OnMapReadyCallback) this);
+        mapFragment.getMapAsync((OnMapReadyCallback) this);
 
     }
 
@@ -161,27 +161,27 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
 
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         Log.debug("onLocationChanged--> " + location.getAccuracy());
         currentLat = location.getLatitude();
         currentLng = location.getLongitude();
         // Every fix moves the camera to zoom 16. Camera moves fire the camera-change listener set
-        // in a(GoogleMap), which reloads nearby stops.
+        // in onMapReady(GoogleMap), which reloads nearby stops.
         MapUtility.animateCameraZoomDuration(map, new LatLng(location.getLatitude(), location.getLongitude()), 16.0F, 1500);
     }
 
     @Override
-    public void a(Bundle connectionHint) {
-        Log.debug("onConnected called " + AppHelper.currentDateTime(h()));
+    public void onConnected(Bundle connectionHint) {
+        Log.debug("onConnected called " + AppHelper.currentDateTime(getActivity()));
 
         // The last known location is read only once. Without the fine-location permission, the
         // permission is requested instead.
         if (lastLocation == null) {
-            if (ActivityCompat.a((Context) h(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+            if (ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED) {
                 requestLocationPermission();
             } else {
-                lastLocation = LocationServices.b.a(apiClient);
+                lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             }
         }
         // Called either way, because requestLocationUpdates does its own permission check.
@@ -189,18 +189,18 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void a(View panel) {
+    public void onPanelCollapsed(View panel) {
 
     }
 
     @Override
-    public void a(View panel, float slideOffset) {
+    public void onPanelSlide(View panel, float slideOffset) {
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         markerStops = new ConcurrentHashMap<>();
         busStops = new ArrayList<>();
         // Nested scrolling on ListView is only available from API 21.
@@ -210,15 +210,15 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
     }
 
     @Override
-    public void a(ConnectionResult result) {
-        Log.debug("Connection failed: ConnectionResult.getErrorCode() = " + result.c());
+    public void onConnectionFailed(ConnectionResult result) {
+        Log.debug("Connection failed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
 
         showSnackbar("Unable to get location");
     }
 
     @Override
-    public void a(final GoogleMap googleMap) {
-        Log.debug("onMapReady CALLED " + AppHelper.currentDateTime(h()));
+    public void onMapReady(final GoogleMap googleMap) {
+        Log.debug("onMapReady CALLED " + AppHelper.currentDateTime(getActivity()));
         map = googleMap;
         // Both branches zoom to 15. A known last location is preferred over the default position.
         if (lastLocation != null)    {
@@ -228,25 +228,25 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
         } else {
             MapUtility.animateCameraZoom(map, new LatLng(currentLat, currentLng), 15.0F);
         }
-        map.a(new GoogleMap.OnCameraChangeListener() {
+        map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cameraPosition) {
-                googleMap.a();
-                Log.verbose("onCameraChange-->" + AppHelper.currentDateTime(h()));
+            public void onCameraChange(CameraPosition cameraPosition) {
+                googleMap.clear();
+                Log.debug("onCameraChange-->" + AppHelper.currentDateTime(getActivity()));
                 // The center is stored in the fields that loadNearbyStops hands to BusStopJob.
-                centerLat = cameraPosition.a.a;
-                centerLng = cameraPosition.a.b;
+                centerLat = cameraPosition.target.latitude;
+                centerLng = cameraPosition.target.longitude;
                 // Mark the map center when the user's own position is off screen
                 if (!MapUtility.isLatLngVisible(googleMap, new LatLng(currentLat, currentLng))) {
-                    MapUtility.addIconMarker(googleMap, cameraPosition.a, R.drawable.ic_center_location4);
+                    MapUtility.addIconMarker(googleMap, cameraPosition.target, R.drawable.ic_center_location4);
                 }
-                loadNearbyStops(cameraPosition.a.a, cameraPosition.a.b);
+                loadNearbyStops(cameraPosition.target.latitude, cameraPosition.target.longitude);
             }
         });
 
-        map.a(new GoogleMap.OnMarkerClickListener() {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(Marker marker) {
+            public boolean onMarkerClick(Marker marker) {
                 Log.debug("List of Markers -> " + markerStops.size());
                 // Returns null for markers that are not in markerStops. That case is only logged.
                 selectedStop = markerStops.get(marker);
@@ -261,51 +261,51 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
                 return true;
             }
         });
-        if (ActivityCompat.a((Context) h(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
         } else {
-            map.a(true);
+            map.setMyLocationEnabled(true);
         }
 
-        map.a(GoogleMap.MAP_TYPE_NORMAL);
+        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
 // Get the UI Settings object from the map
-        UiSettings mapSettings = map.b();
+        UiSettings mapSettings = map.getUiSettings();
 
 // Enable the map's UI controls
-        mapSettings.a(true);
+        mapSettings.setZoomControlsEnabled(true);
 
-        mapSettings.b(true);
+        mapSettings.setCompassEnabled(true);
 
-        mapSettings.c(true);
+        mapSettings.setMyLocationButtonEnabled(true);
 
-        mapSettings.g(true);
+        mapSettings.setRotateGesturesEnabled(true);
 
-        mapSettings.d(true);
+        mapSettings.setScrollGesturesEnabled(true);
 
-        mapSettings.f(true);
+        mapSettings.setTiltGesturesEnabled(true);
 
-        mapSettings.e(true);
+        mapSettings.setZoomGesturesEnabled(true);
     }
 
     protected void initLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(5000L);
-        locationRequest.b(1000L);
-        locationRequest.a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        locationRequest.a(10.0F);
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setSmallestDisplacement(10.0F);
     }
     protected void requestLocationUpdates() {
-        if (ActivityCompat.a((Context) h(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
         } else {
-            LocationServices.b.a(apiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         }
     }
     protected void removeLocationUpdates() {
-        LocationServices.b.a(apiClient, this);
+        LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
     }
 
     /**
@@ -313,54 +313,54 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
      * match the check in onRequestPermissionsResult.
      */
     public void requestLocationPermission() {
-        if (ActivityCompat.a(h(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-            Snackbar.a(p(), R.string.permission_location_rationale, Snackbar.LENGTH_INDEFINITE)
-                    .a(R.string.ok, new View.OnClickListener() {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            Snackbar.make(getView(), R.string.permission_location_rationale, Snackbar.LENGTH_INDEFINITE)
+                    .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ActivityCompat.a(h(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
                         }
-                    }).b();
+                    }).show();
 
         } else {
-            ActivityCompat.a(h(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
         }
     }
 
     @Override
-    public void b(View panel) {
+    public void onPanelExpanded(View panel) {
 
     }
 
     @Override
-    public void b_(int cause) {
+    public void onConnectionSuspended(int cause) {
         Log.debug("Connection is suspended");
         // Reconnects right away whenever the connection is suspended.
-        apiClient.b();
+        apiClient.connect();
     }
 
     @Override
-    public void c(View panel) {
+    public void onPanelAnchored(View panel) {
 
     }
 
     @Override
-    public void d() {
+    public void onDestroy() {
         if (apiClient != null) {
-            apiClient.c();
+            apiClient.disconnect();
         }
-        super.d();
+        super.onDestroy();
     }
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initMap();
     }
 
     @Override
-    public void d(View panel) {
+    public void onPanelHidden(View panel) {
     }
 
     @Override
@@ -379,7 +379,7 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
             if (grantResults.length == 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.debug("The location permission has been granted");
-                showSnackbar(a(R.string.permission_location_granted));
+                showSnackbar(getString(R.string.permission_location_granted));
             }
         } else {
             // Other request codes go to the superclass.
@@ -387,21 +387,21 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
         }
     }
     @Override
-    public void q() {
-        super.q();
+    public void onStart() {
+        super.onStart();
         initGoogleApi();
         // Updates are requested here only if the client is already connected. Otherwise the
-        // connection callback a(Bundle) requests them.
-        if (apiClient != null && apiClient.d()) {
+        // connection callback onConnected(Bundle) requests them.
+        if (apiClient != null && apiClient.isConnected()) {
             requestLocationUpdates();
         }
     }
     @Override
-    public void r() {
-        super.r();
+    public void onStop() {
+        super.onStop();
         // Removal is skipped when the client is null or not connected. This mirrors the condition
-        // in q().
-        if (apiClient != null && apiClient.d()) {
+        // in onStart().
+        if (apiClient != null && apiClient.isConnected()) {
             removeLocationUpdates();
         }
     }

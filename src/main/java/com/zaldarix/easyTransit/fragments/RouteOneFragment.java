@@ -211,15 +211,15 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
             // SMRT colour.
             polylineOptions = new PolylineOptions();
             if (operator.equals("SBST")) {
-                polylineOptions.color(h().getResources().getColor(R.color.colorHCIR));
+                polylineOptions.color(getActivity().getResources().getColor(R.color.colorHCIR));
             } else if (operator.equals("TTS")) {
-                polylineOptions.color(h().getResources().getColor(R.color.colorPeriferal));
+                polylineOptions.color(getActivity().getResources().getColor(R.color.colorPeriferal));
             } else if (operator.equals("GAS")) {
-                polylineOptions.color(h().getResources().getColor(R.color.colorGrean));
+                polylineOptions.color(getActivity().getResources().getColor(R.color.colorGrean));
             } else {
-                polylineOptions.color(h().getResources().getColor(R.color.colorSMRT));
+                polylineOptions.color(getActivity().getResources().getColor(R.color.colorSMRT));
             }
-            polylineOptions.a(5.0F);
+            polylineOptions.width(5.0F);
             polylineOptions.addAll(pathPoints);
 
             googleMap.addPolyline(polylineOptions); // add the polyline to the map.
@@ -263,7 +263,7 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     private void openBusStop(String stopCode, String stopName) {
-        Intent intent = new Intent(h(), BusStopActivity.class);
+        Intent intent = new Intent(getActivity(), BusStopActivity.class);
         intent.putExtra("ipBUSSTOPNAME", stopName);
         intent.putExtra("ipBUSSTOPID", stopCode);
         startActivity(intent);
@@ -338,8 +338,8 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
     }
     private void showSnackbar(String text) {
         Snackbar
-                .make(p(), text, Snackbar.LENGTH_SHORT)
-                .b();
+                .make(getView(), text, Snackbar.LENGTH_SHORT)
+                .show();
     }
     @Override
     public boolean usesEventBus() {
@@ -355,9 +355,9 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
 
         if (googleMap == null) {
             mapFragment = SupportMapFragment.newInstance();
-            FragmentTransaction ft = k().beginTransaction();
-            ft.a(R.id.mapContainer, mapFragment);
-            ft.b();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(R.id.mapContainer, mapFragment);
+            ft.commit();
         }
 
         mapFragment.getMapAsync(this);
@@ -385,18 +385,18 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
         if (stops != null) {
             RouteBusStopInfo busStopInfo = stops.get(position);
 
-            Intent intent = new Intent(h(), BusStopActivity.class);
+            Intent intent = new Intent(getActivity(), BusStopActivity.class);
             intent.putExtra("ipBUSSTOPID", busStopInfo.getBusStopId());
             intent.putExtra("ipBUSSTOPNAME", busStopInfo.getBusStopName());
-            h().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        d(true);
-        arguments = this.g();
+        setHasOptionsMenu(true);
+        arguments = this.getArguments();
         loadArguments();
         morningTimeView.setText(morningTime + " mins");
         morningPeakTimeView.setText(morningPeakTime + " mins");
@@ -414,8 +414,8 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
     public void onItemRefreshClick(View refreshView, BusRouteAdapter.BusRouteViewHolder holder, final int viewholderPosition) {
         try {
             // When offline, only a snackbar is shown and the row button keeps its current text.
-            if (NetworkHelper.isNetworkAvailable(h())) {
-                CommunicationManager communicationManager = CommunicationManager.getInstance(h());
+            if (NetworkHelper.isNetworkAvailable(getActivity())) {
+                CommunicationManager communicationManager = CommunicationManager.getInstance(getActivity());
                 communicationManager.downloadBusArrivalTimeWithBus(holder.stopCode.getText().toString(),
                         busNo,
                         viewholderPosition,
@@ -426,7 +426,7 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
                 // onRowDownloadCompleted restores it.
                 showLoading(refreshView, holder.loadingIndicator);
             } else {
-                showSnackbar(h().getResources().getString(R.string.pMsg_internet_notnotconnected));
+                showSnackbar(getActivity().getResources().getString(R.string.pMsg_internet_notnotconnected));
             }
         } catch (Exception e) {
         }
@@ -444,7 +444,7 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
                 return;
 
             if (taskType == AppHelper.eTaskType.BUSSTOP_SERVICNO) {
-                ArrayList<BusStopBusItem> response = JSONHelper.parseBusArrivals(h(), result, true);
+                ArrayList<BusStopBusItem> response = JSONHelper.parseBusArrivals(getActivity(), result, true);
                 // refreshView must be a Button. Both callers pass the row's button.
                 Button button = (Button) refreshView;
                 if (response != null && response.size() > 0) {
@@ -456,18 +456,18 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
                         // no-arrival message in the smaller font. Any other value is shown as it
                         // is.
                         if (busArrivalValue.getArrivalTime().equals("0")) {
-                            button.setText(h().getResources().getString(R.string.prv_text_bus_arriving));
-                            button.setTextColor(h().getResources().getColor(R.color.colorGreyDark));
-                            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, h().getResources().getDimension(R.dimen.slt_medium_font));
+                            button.setText(getActivity().getResources().getString(R.string.prv_text_bus_arriving));
+                            button.setTextColor(getActivity().getResources().getColor(R.color.colorGreyDark));
+                            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.slt_medium_font));
                         } else {
                             button.setText(busArrivalValue.getArrivalTime()); // arrival time
-                            button.setTextColor(h().getResources().getColor(R.color.colorWhite));
-                            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, h().getResources().getDimension(R.dimen.slt_medium_font));
+                            button.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+                            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.slt_medium_font));
                         }
                     } else {
-                        button.setText(h().getResources().getString(R.string.prv_msg_NoArraivalTime));
-                        button.setTextColor(h().getResources().getColor(R.color.colorMissed));
-                        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, h().getResources().getDimension(R.dimen.slt_small_font));
+                        button.setText(getActivity().getResources().getString(R.string.prv_msg_NoArraivalTime));
+                        button.setTextColor(getActivity().getResources().getColor(R.color.colorMissed));
+                        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.slt_small_font));
                     }
                 }
             }
@@ -480,7 +480,7 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
     public void onMapReady(GoogleMap googleMap) {
 
         this.googleMap = googleMap;
-        this.googleMap.a(true);
+        this.googleMap.setMyLocationEnabled(true);
         this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // Returning true consumes the tap, so the map's default marker handling does not run. With
         // no markers stored, a tap does nothing.
@@ -495,12 +495,12 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
             }
         });
         UiSettings uiSettings = this.googleMap.getUiSettings();
-        uiSettings.b(true);
-        uiSettings.c(true);
-        uiSettings.g(true);
-        uiSettings.d(true);
-        uiSettings.f(true);
-        uiSettings.e(true);
+        uiSettings.setCompassEnabled(true);
+        uiSettings.setMyLocationButtonEnabled(true);
+        uiSettings.setRotateGesturesEnabled(true);
+        uiSettings.setScrollGesturesEnabled(true);
+        uiSettings.setTiltGesturesEnabled(true);
+        uiSettings.setZoomGesturesEnabled(true);
         Log.debug("onMapReady called binder");
         // The map is now set, so binding can draw markers. It still waits if stops is null.
         bindDataToControls();
@@ -510,22 +510,22 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
      * duration is in milliseconds, and no completion callback is attached.
      */
     void moveCamera(LatLng curreRouteBusStopInfo, float zoom, int duration) {
-        CameraPosition position = new CameraPosition.Builder().target(curreRouteBusStopInfo).a(zoom).build();
+        CameraPosition position = new CameraPosition.Builder().target(curreRouteBusStopInfo).zoom(zoom).build();
         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), duration, null);
     }
 
     @Override
     public void onBindItemView(final BusRouteAdapter.BusRouteViewHolder viewHholder, final int viewholderPosition) {
 
-        // The download starts only when z() equals the bound position. Otherwise the call is just
+        // The download starts only when getItemPosition() equals the bound position. Otherwise the call is just
         // logged.
-        if (viewHholder.z() == viewholderPosition) {
-            Log.debug("onItemVisible to user has called from adapter ->" + AppHelper.currentDateTime(h()));
-            if (NetworkHelper.isNetworkAvailable(h())) {
+        if (viewHholder.getItemPosition() == viewholderPosition) {
+            Log.debug("onItemVisible to user has called from adapter ->" + AppHelper.currentDateTime(getActivity()));
+            if (NetworkHelper.isNetworkAvailable(getActivity())) {
                 showLoading(viewHholder.routeButton, viewHholder.loadingIndicator);
                 String busStopCode = viewHholder.stopCode.getText().toString();
 
-                CommunicationManager communicationManager = CommunicationManager.getInstance(h());
+                CommunicationManager communicationManager = CommunicationManager.getInstance(getActivity());
 
                 communicationManager.downloadBusArrivalTimeWithBus(busStopCode,
                         busNo,
@@ -535,13 +535,13 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
                         this);
 
             } else {  // There was no internet connection
-                viewHholder.routeButton.setText(h().getResources().getString(R.string.pmsg_Network_disabled));
-                viewHholder.routeButton.setTextColor(h().getResources().getColor(R.color.colorMissed));
-                viewHholder.routeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, h().getResources().getDimension(R.dimen.slt_large_font));
+                viewHholder.routeButton.setText(getActivity().getResources().getString(R.string.pmsg_Network_disabled));
+                viewHholder.routeButton.setTextColor(getActivity().getResources().getColor(R.color.colorMissed));
+                viewHholder.routeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.slt_large_font));
             }
 
         } else {
-            Log.debug("onItemVisible is called in no ->" + AppHelper.currentDateTime(h()) + "POS" + viewHholder.z());
+            Log.debug("onItemVisible is called in no ->" + AppHelper.currentDateTime(getActivity()) + "POS" + viewHholder.getItemPosition());
         }
 
     }
@@ -558,7 +558,7 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
                 // The current title tells which view is showing. The title is swapped on each tap,
                 // so the next tap goes the other way. The mapview title switches to the list (1),
                 // and any other title switches to the map (2).
-                if (item.getTitle().equals(i().getString(R.string.pmag_toggle_mapview))) {
+                if (item.getTitle().equals(getResources().getString(R.string.pmag_toggle_mapview))) {
 
                     item.setTitle(R.string.pmag_toggle_listview);
                     updateMapToggle(item, 1, true);
@@ -572,7 +572,7 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
 
                 // The favourite stores the bus number with this route's description, stop id, stop
                 // name and operator.
-                Intent intent = new Intent(h(), AddFavouriteActivity.class);
+                Intent intent = new Intent(getActivity(), AddFavouriteActivity.class);
                 intent.putExtra("ipFAVVALUE", busNo);
                 intent.putExtra("ipFAVTYPE", "BUS");
                 intent.putExtra("ipFAVDESC", routeStation);
@@ -592,14 +592,14 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     void setupRecyclerView() {
-        adapter = new BusRouteAdapter(h(), stops, busStopId, operator, this, this, this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        adapter = new BusRouteAdapter(getActivity(), stops, busStopId, operator, this, this, this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Only an exact "SMRT" operator gets the navy background. The polyline colour differs:
         // there, SMRT is the fallback for unknown operators.
         if (operator.equals("SMRT")) {
@@ -612,20 +612,20 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
         // Index 0 is both the top row and the not-found result, so no scroll is needed.
         if (currentStopPosition > 0) {
             Log.debug("BUS STOP POSITION ->" + currentStopPosition);
-            recyclerView.a(currentStopPosition);
+            recyclerView.scrollToPosition(currentStopPosition);
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStart() {
+        super.onStart();
         // routeId comes from the ipROUTEHID argument and is 0 if that argument is absent.
-        AppController.getInstance().getJobManager().b(new BusRouteStopJob(h(), routeId));
+        AppController.getInstance().getJobManager().addJobInBackground(new BusRouteStopJob(getActivity(), routeId));
     }
 }

@@ -130,9 +130,9 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
         if (googleMap == null) {
             mapFragment = SupportMapFragment.newInstance();
             FragmentTransaction fragmentTransaction =
-                    k().a();
-            fragmentTransaction.a(R.id.frame_container, mapFragment);
-            fragmentTransaction.b();
+                    getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.frame_container, mapFragment);
+            fragmentTransaction.commit();
         }
         mapFragment.getMapAsync(this);
     }
@@ -199,7 +199,7 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
 
                             // Sent at most once per drawRoute call, because hasStartingBusStop is
                             // set on the next line.
-                            EventBus.a().c(new EventCurrentRoute(1));
+                            EventBus.getDefault().post(new EventCurrentRoute(1));
                             hasStartingBusStop = true;//current starting bus stop
                         } else {
                             //bus stop before the current one
@@ -227,9 +227,9 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
             polylineOptions = new PolylineOptions();
             // busOperator must be non-null. "SBST" selects one line colour and any other operator
             // selects the other.
-            if (busOperator.equals("SBST")) polylineOptions.a(h().getResources().getColor(R.color.color_sbst_text));
-            else polylineOptions.a(h().getResources().getColor(R.color.color_smrt_text));
-            polylineOptions.a(5.0F);
+            if (busOperator.equals("SBST")) polylineOptions.color(getActivity().getResources().getColor(R.color.color_sbst_text));
+            else polylineOptions.color(getActivity().getResources().getColor(R.color.color_smrt_text));
+            polylineOptions.width(5.0F);
             polylineOptions.addAll(latLngs);
 
             googleMap.addPolyline(polylineOptions);
@@ -252,7 +252,7 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.a(true);
+        this.googleMap.setMyLocationEnabled(true);
         this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
@@ -267,13 +267,13 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
                 return true;
             }
         });
-        UiSettings uiSettings = this.googleMap.b();
-        uiSettings.b(true);
-        uiSettings.c(true);
-        uiSettings.g(true);
-        uiSettings.d(true);
-        uiSettings.f(true);
-        uiSettings.e(true);
+        UiSettings uiSettings = this.googleMap.getUiSettings();
+        uiSettings.setCompassEnabled(true);
+        uiSettings.setMyLocationButtonEnabled(true);
+        uiSettings.setRotateGesturesEnabled(true);
+        uiSettings.setScrollGesturesEnabled(true);
+        uiSettings.setTiltGesturesEnabled(true);
+        uiSettings.setZoomGesturesEnabled(true);
         Log.debug("onMapReady called binder");
         bindData();
     }
@@ -283,7 +283,7 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
      * The duration is in milliseconds.
      */
     void moveCamera(LatLng latLng, float zoomValue, int duration) {
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).a(zoomValue).a();
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(zoomValue).build();
         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), duration, null);
     }
     //endregion
@@ -291,12 +291,12 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
     @Override
     public void onItemRefreshClick(View v, final BusRouteAdapter.BusRouteViewHolder holder, final int position) {
         try {
-            if (NetworkHelper.isNetworkAvailable(h())) {
-                CommunicationManager.getInstance(h())
+            if (NetworkHelper.isNetworkAvailable(getActivity())) {
+                CommunicationManager.getInstance(getActivity())
                         .downloadBusArrivalTimeWithBus(holder.stopCode.getText().toString(), busNo, position, v, holder.loadingIndicator, this);
                 showLoading(v, holder.loadingIndicator);
             } else {
-                showSnackbar(h().getResources().getString(R.string.no_internet));
+                showSnackbar(getActivity().getResources().getString(R.string.no_internet));
             }
         } catch (Exception ignored) {
 
@@ -311,8 +311,8 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        d(true);
-        arguments = g();
+        setHasOptionsMenu(true);
+        arguments = getArguments();
         loadArguments();
         morningTimeText.setText(morningTime + " mins");
         morningPeakText.setText(morningPeakTime + " mins");
@@ -323,7 +323,7 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     private void openBusStop(String code, String name) {
-        Intent intent = new Intent(h(), BusStopActivity.class);
+        Intent intent = new Intent(getActivity(), BusStopActivity.class);
         intent.putExtra("ipBUSSTOPNAME", name);
         intent.putExtra("ipBUSSTOPID", code);
         startActivity(intent);
@@ -334,10 +334,10 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
         // clickType is used as the row's index into busStops.
         if (busStops != null) {
             RouteBusStopInfo busStop = busStops.get(clickType);
-            Intent intent = new Intent(h(), BusStopActivity.class);
+            Intent intent = new Intent(getActivity(), BusStopActivity.class);
             intent.putExtra("ipBUSSTOPID", busStop.getBusStopCode());
             intent.putExtra("ipBUSSTOPNAME", busStop.getBusStopName());
-            h().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
@@ -355,25 +355,25 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
             Log.debug("IT IS " + jsonObject);
             if (jsonObject == null) return;
             if (requestType == AppHelper.eTaskType.BUSSTOP_SERVICNO) {
-                ArrayList<BusStopBusItem> busArrivalList = JSONHelper.parseBusArrivals(h(), jsonObject, true);
+                ArrayList<BusStopBusItem> busArrivalList = JSONHelper.parseBusArrivals(getActivity(), jsonObject, true);
                 final Button dialogButton = (Button) rowView;
                 if (busArrivalList != null && busArrivalList.size() > 0) {
                     BusStopBusItem busInfo = busArrivalList.get(0);
 
                     if (busInfo.getNextBus2Load().equals("")) {
-                        dialogButton.setText(h().getResources().getString(R.string.not_operating));
-                        dialogButton.setTextColor(h().getResources().getColor(R.color.invalid_input));
-                        dialogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, h().getResources().getDimension(R.dimen.text_size_big));
+                        dialogButton.setText(getActivity().getResources().getString(R.string.not_operating));
+                        dialogButton.setTextColor(getActivity().getResources().getColor(R.color.invalid_input));
+                        dialogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.text_size_big));
 
                     } else {
                         if (busInfo.getNextBus2Load().equals("0")) {
-                            dialogButton.setText(h().getResources().getString(R.string.arriving));
-                            dialogButton.setTextColor(h().getResources().getColor(R.color.map_yellow));
-                            dialogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, h().getResources().getDimension(R.dimen.text_size_large));
+                            dialogButton.setText(getActivity().getResources().getString(R.string.arriving));
+                            dialogButton.setTextColor(getActivity().getResources().getColor(R.color.map_yellow));
+                            dialogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.text_size_large));
                         } else {
                             dialogButton.setText(busInfo.getNextBus2Load());
-                            dialogButton.setTextColor(h().getResources().getColor(R.color.black));
-                            dialogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, h().getResources().getDimension(R.dimen.text_size_large));
+                            dialogButton.setTextColor(getActivity().getResources().getColor(R.color.black));
+                            dialogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.text_size_large));
                         }
                     }
                 }
@@ -405,13 +405,13 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
      * "map", and a "map" title does the reverse.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.view_search_nearby:
                 return true;
             case R.id.view_fav:
-                Intent intent = new Intent(h(), AddFavouriteActivity.class);
+                Intent intent = new Intent(getActivity(), AddFavouriteActivity.class);
                 intent.putExtra("ipFAVVALUE", busNo);
                 intent.putExtra("ipFAVTYPE", "BUS");
                 intent.putExtra("ipFAVDESC", routeStation);
@@ -421,7 +421,7 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
                 startActivity(intent);
                 return true;
             case R.id.view_change_view:
-                if (item.getTitle().equals(i().getString(R.string.list))) {
+                if (item.getTitle().equals(getResources().getString(R.string.list))) {
                     item.setTitle(R.string.map);
                     updateMapVisibility(item, 1, true);
                 } else {
@@ -430,7 +430,7 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
                 }
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -471,13 +471,13 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -485,10 +485,10 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
      * only once, because of the bound flag.
      */
     @Override
-    public void q() {
-        super.q();
-        AppController.getInstance().getJobManager().b(
-                new BusRouteStopJob(h(), routeHid));
+    public void onStart() {
+        super.onStart();
+        AppController.getInstance().getJobManager().addJobInBackground(
+                new BusRouteStopJob(getActivity(), routeHid));
     }
 
     /**
@@ -544,8 +544,8 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
      */
     void setupRecyclerView() {
         Log.debug("busOperator ->" + busOperator);
-        busRouteAdapter = new BusRouteAdapter(h(), busStops, busStopId, busOperator, this, this, this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        busRouteAdapter = new BusRouteAdapter(getActivity(), busStops, busStopId, busOperator, this, this, this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (busOperator.equals("SMRT"))
             recyclerView.setBackgroundResource(R.drawable.background_route_smrt);
         else
@@ -553,35 +553,35 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
         recyclerView.setAdapter(busRouteAdapter);
         if (busStopPosition > 0) {
             Log.debug("BUS STOP POSITION ->" + busStopPosition);
-            recyclerView.a(busStopPosition);
+            recyclerView.scrollToPosition(busStopPosition);
         }
     }
 
     private void showSnackbar(String message) {
-        Snackbar.make(p(), message,
-                Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(getView(), message,
+                Snackbar.LENGTH_SHORT).show();
     }
 
     /**
-     * Arrival times are fetched only when holder.z() equals the bound position, and the call is
+     * Arrival times are fetched only when holder.getItemPosition() equals the bound position, and the call is
      * otherwise just logged. When offline, the button shows a network error instead.
      */
     @Override
     public void onBindItemView(BusRouteAdapter.BusRouteViewHolder holder, final int position) {
-        if (holder.z() == position) {
-            Log.debug("onItemVisible to user has called from adapter ->" + AppHelper.currentDateTime(h()));
-            if (NetworkHelper.isNetworkAvailable(h())) {
+        if (holder.getItemPosition() == position) {
+            Log.debug("onItemVisible to user has called from adapter ->" + AppHelper.currentDateTime(getActivity()));
+            if (NetworkHelper.isNetworkAvailable(getActivity())) {
                 showLoading(holder.routeButton, holder.loadingIndicator);
                 String busStopCode = holder.stopCode.getText().toString();
-                CommunicationManager.getInstance(h())
+                CommunicationManager.getInstance(getActivity())
                         .downloadBusArrivalTimeWithBus(busStopCode, busNo, position, holder.routeButton, holder.loadingIndicator, this);
             } else {
-                holder.routeButton.setText(h().getResources().getString(R.string.network_error));
-                holder.routeButton.setTextColor(h().getResources().getColor(R.color.invalid_input));
-                holder.routeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, h().getResources().getDimension(R.dimen.text_size_body));
+                holder.routeButton.setText(getActivity().getResources().getString(R.string.network_error));
+                holder.routeButton.setTextColor(getActivity().getResources().getColor(R.color.invalid_input));
+                holder.routeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.text_size_body));
             }
         } else {
-            Log.debug("onItemVisible is called in no ->" + AppHelper.currentDateTime(h()) + "POS" + holder.z());
+            Log.debug("onItemVisible is called in no ->" + AppHelper.currentDateTime(getActivity()) + "POS" + holder.getItemPosition());
         }
     }
 }

@@ -54,8 +54,8 @@ public class SearchFragment extends BaseFragment
     }
 
     private void showSnackbar(String message) {
-        Snackbar.make(p(), message,
-                Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(getView(), message,
+                Snackbar.LENGTH_SHORT).show();
     }
 
     /**
@@ -65,8 +65,8 @@ public class SearchFragment extends BaseFragment
     private void performSearch(String query) {
         Bundle args = new Bundle();
         args.putString("query", query);
-        AppController.getInstance().getJobManager().b(
-                new SearchJob(h(), query));
+        AppController.getInstance().getJobManager().addJobInBackground(
+                new SearchJob(getActivity(), query));
     }
 
 
@@ -85,24 +85,24 @@ public class SearchFragment extends BaseFragment
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The adapter wraps the same items list, so clearing items and notifying the adapter
         // empties the shown results.
-        adapter = new SearchAdapter(h(), items);
+        adapter = new SearchAdapter(getActivity(), items);
         resultList.setAdapter(adapter);
         resultList.setOnItemClickListener(this);
         searchInput.addTextChangedListener(this);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
@@ -118,22 +118,22 @@ public class SearchFragment extends BaseFragment
             SearchItem item = items.get(position);
             Intent intent;
             if (item.getRoad().equals("BUSSTOP")) {
-                intent = new Intent(h(), BusArrivalActivity.class);
+                intent = new Intent(getActivity(), BusArrivalActivity.class);
                 intent.putExtra("ipBUSSTOPID", item.getName());
                 intent.putExtra("ipBUSSTOPNAME", item.getCode());
                 intent.putExtra("ipBUSSTOPLAT", item.getType());
                 intent.putExtra("ipBUSSTOPLNG", item.getDescription());
                 intent.putExtra("ipBUSSTOPWALKTIME", "");
             } else {
-                intent = new Intent(h(), BusRouteActivity.class);
+                intent = new Intent(getActivity(), BusRouteActivity.class);
                 intent.putExtra("ipBUSOPES", item.getName());
                 intent.putExtra("ipBUSNO", item.getCode());
                 intent.putExtra("ipBUSSTOPID", "");
                 intent.putExtra("ipBUSWHEELCHAIR", 0);
             }
-            h().startActivity(intent);
+            getActivity().startActivity(intent);
         } else {
-            showSnackbar(i().getString(R.string.no_search_option));
+            showSnackbar(getResources().getString(R.string.no_search_option));
         }
     }
 
@@ -163,13 +163,13 @@ public class SearchFragment extends BaseFragment
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onStop() {
+        super.onStop();
     }
 
 }

@@ -11,13 +11,13 @@ public class WelcomeSlide extends Fragment {
     private int layoutResId;
 
     /**
-     * The layout id is put in the argument Bundle under "layoutResId", which a_ reads back.
+     * The layout id is put in the argument Bundle under "layoutResId", which onCreate reads back.
      */
     public static WelcomeSlide newInstance(int layoutResId){
         WelcomeSlide sampleSlide = new WelcomeSlide();
         Bundle args = new Bundle();
         args.putInt("layoutResId", layoutResId);
-        sampleSlide.g(args);
+        sampleSlide.setArguments(args);
         return sampleSlide;
     }
 
@@ -27,13 +27,13 @@ public class WelcomeSlide extends Fragment {
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // If the key is absent, layoutResId stays 0, and onCreateView inflates whatever value it
         // holds.
-        if(g() != null && g().containsKey("layoutResId")){
-            layoutResId = g().getInt("layoutResId");
+        if(getArguments() != null && getArguments().containsKey("layoutResId")){
+            layoutResId = getArguments().getInt("layoutResId");
         }
     }
 }

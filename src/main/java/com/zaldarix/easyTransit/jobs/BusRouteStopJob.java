@@ -20,7 +20,7 @@ public class BusRouteStopJob extends Job {
 
 	/**
 	 * Each new job takes the next ticket from a counter shared by all BusRouteStopJob instances,
-	 * so only the most recently created one passes the check in f().
+	 * so only the most recently created one passes the check in onRun().
 	 */
 	private final int jobTicket = jobCounter.incrementAndGet();
 	private static final AtomicInteger jobCounter = new AtomicInteger(0);
@@ -29,19 +29,19 @@ public class BusRouteStopJob extends Job {
 	ArrayList<RouteBusStopInfo> routeStops;
 
 	public BusRouteStopJob(Context context, int routeId) {
-		super(new Params(Priority.LOW).a(false));
+		super(new Params(Priority.LOW).setRequiresNetwork(false));
 		this.context = context;
 		this.routeId = routeId;
 		this.routeStops = new ArrayList<RouteBusStopInfo>();
 	}
 
 	@Override
-	public void e() {
+	public void onAdded() {
 
 	}
 
 	@Override
-	public void f() {
+	public void onRun() {
 		// only the most recently created job does the work
 		if (jobTicket != jobCounter.get())
 			return;
@@ -85,13 +85,18 @@ public class BusRouteStopJob extends Job {
 			// This is posted from finally, so whenever the ticket check passes, subscribers get an
 			// event even after an exception. routeStops then holds only the rows read before the
 			// error, possibly none.
-			EventBus.a().c(new EventBusRouteStop(routeStops, String.valueOf(routeId)));
+			EventBus.getDefault().post(new EventBusRouteStop(routeStops, String.valueOf(routeId)));
 		}
 	}
 
 	@Override
-	protected void g() {
+	protected void onCancel() {
 
+	}
+
+	@Override
+	protected boolean shouldReRunOnThrowable(Throwable throwable) {
+		return false;
 	}
 
 }

@@ -34,7 +34,7 @@ public class BusStopJob extends Job {
 	List<BusStopItem> stops;
 
 	public BusStopJob(Context context, double latitude, double longitude) {
-		super(new Params(Priority.LOW).a(false));
+		super(new Params(Priority.LOW).setRequiresNetwork(false));
 		this.context = context;
 		this.latitude = latitude;
 		this.longitude = longitude;
@@ -42,17 +42,17 @@ public class BusStopJob extends Job {
 	}
 
 	@Override
-	protected boolean a(Throwable e) {
+	protected boolean shouldReRunOnThrowable(Throwable e) {
 		return false;
 	}
 
 	@Override
-	public void e() {
+	public void onAdded() {
 
 	}
 
 	@Override
-	public void f() {
+	public void onRun() {
 		// only the most recently created job does the work
 		if (jobTicket != jobCounter.get())
 			return;
@@ -132,12 +132,12 @@ public class BusStopJob extends Job {
 		} finally {
 			// This is posted whenever the ticket check passes, even after exceptions in either
 			// phase.
-			EventBus.a().c(new EventBusStop(stops));
+			EventBus.getDefault().post(new EventBusStop(stops));
 		}
 	}
 
 	@Override
-	protected void g() {
+	protected void onCancel() {
 	}
 
 }

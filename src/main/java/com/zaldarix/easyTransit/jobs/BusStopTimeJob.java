@@ -30,23 +30,23 @@ public class BusStopTimeJob extends Job {
     String busStopId;
 
     public BusStopTimeJob(Context context, String busStopId) {
-        super(new Params(Priority.LOW).a(false));
+        super(new Params(Priority.LOW).setRequiresNetwork(false));
         this.context = context;
         this.busStopId = busStopId;
     }
 
     @Override
-    protected boolean a(Throwable throwable) {
+    protected boolean shouldReRunOnThrowable(Throwable throwable) {
         return false;
     }
 
     @Override
-    public void e() {
+    public void onAdded() {
 
     }
 
     @Override
-    public void f() {
+    public void onRun() {
         // only the most recently created job does the work
         if (jobTicket != jobCounter.get())
             return;
@@ -112,12 +112,12 @@ public class BusStopTimeJob extends Job {
 
             // This is posted from finally. After an exception mid-scan, the list holds only the
             // entries built before it, possibly none.
-            EventBus.a().c(new EventBusRouteTime(timeDetails));
+            EventBus.getDefault().post(new EventBusRouteTime(timeDetails));
         }
     }
 
     @Override
-    protected void g() {
+    protected void onCancel() {
 
     }
 

@@ -29,23 +29,23 @@ public class SearchJob extends Job {
 	Context context;
 
 	public SearchJob(Context context, String query) {
-		super(new Params(Priority.LOW).a(false));
+		super(new Params(Priority.LOW).setRequiresNetwork(false));
 		this.context = context;
 		this.query = query;
 	}
 
 	@Override
-	protected boolean a(Throwable throwable) {
+	protected boolean shouldReRunOnThrowable(Throwable throwable) {
 		return false;
 	}
 
 	@Override
-	public void e() {
+	public void onAdded() {
 
 	}
 
 	@Override
-	public void f() {
+	public void onRun() {
 		// only the most recently created job does the work
 		if (jobTicket != jobCounter.get())
 			return;
@@ -118,12 +118,12 @@ public class SearchJob extends Job {
 
 			// This is posted even after an exception; results then holds whatever was added before
 			// the failure.
-			EventBus.a().c(new EventSearch(results));
+			EventBus.getDefault().post(new EventSearch(results));
 		}
 	}
 
 	@Override
-	protected void g() {
+	protected void onCancel() {
 
 	}
 
