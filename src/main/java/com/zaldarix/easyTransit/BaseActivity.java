@@ -6,7 +6,11 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
+import com.zaldarix.easyTransit.events.EventConnection;
+
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base for the screens. It sets up the list animations and toolbar, hooks into the default
@@ -79,6 +83,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 		initAnimations();
 		EventBus.getDefault().register(this);
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEvent(EventConnection event) {
+		Toast.makeText(this, "Connection is back: " + event.getMessage(), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -19,12 +19,16 @@ import butterknife.ButterKnife;
 import com.zaldarix.easyTransit.adapters.ViewPagerRouteAdapter;
 import com.zaldarix.easyTransit.animations.LoadingIndicatorView;
 import com.zaldarix.easyTransit.common.Log;
+import com.zaldarix.easyTransit.events.EventCurrentRoute;
 import com.zaldarix.easyTransit.fragments.RouteOneFragment;
 import com.zaldarix.easyTransit.fragments.RouteTwoFragment;
 import com.zaldarix.easyTransit.providers.BusRouteContentProvider;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the routes of one bus number, with one tab per direction. The rows come from
@@ -103,6 +107,11 @@ public class BusRouteActivity extends BaseActivity implements LoaderManager.Load
         }
 
         return bundle;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventCurrentRoute event) {
+        viewPager.setCurrentItem(event.getRouteId());
     }
 
     public void saveRouteState(Bundle outState) {

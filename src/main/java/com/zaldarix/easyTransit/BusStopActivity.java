@@ -24,6 +24,7 @@ import com.zaldarix.easyTransit.common.AppController;
 import com.zaldarix.easyTransit.common.AppHelper;
 import com.zaldarix.easyTransit.common.Log;
 import com.zaldarix.easyTransit.common.NetworkHelper;
+import com.zaldarix.easyTransit.events.EventBusRouteTime;
 import com.zaldarix.easyTransit.interfaces.OnDownloadCompleted;
 import com.zaldarix.easyTransit.interfaces.OnListItemRefreshClick;
 import com.zaldarix.easyTransit.interfaces.OnRowDownloadCompleted;
@@ -37,6 +38,8 @@ import com.zaldarix.easyTransit.utility.JSONHelper;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
@@ -86,7 +89,7 @@ public class BusStopActivity extends BaseActivity implements LoaderManager.Loade
 
         try {
 
-            ArrayList<ServiceItem> parsedServices = JSONHelper.parseBusArrivals(this, responseObj, true);
+            ArrayList<? extends ServiceItem> parsedServices = JSONHelper.parseBusArrivals(this, responseObj, true);
 
 
             Collections.sort(parsedServices, new BusArrivalCompator());
@@ -108,6 +111,17 @@ public class BusStopActivity extends BaseActivity implements LoaderManager.Loade
     }
 
     /**
+     * The first and last bus times join the list after the arrivals they were queued with.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventBusRouteTime event) {
+        if (event.getDetails() != null) {
+            services.addAll(event.getDetails());
+            serviceAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
      * Replaces only the entry at position with the first parsed service and ignores any further
      * ones. position must still be a valid index. Exceptions propagate to the caller.
      */
@@ -115,7 +129,7 @@ public class BusStopActivity extends BaseActivity implements LoaderManager.Loade
 
         try {
 
-            ArrayList<ServiceItem> parsedServices = JSONHelper.parseBusArrivals(this, responseObj, true);
+            ArrayList<? extends ServiceItem> parsedServices = JSONHelper.parseBusArrivals(this, responseObj, true);
             if (parsedServices != null) {
                 if (parsedServices.size() > 0 && services != null) {
                     services.set(position, parsedServices.get(0));

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.zaldarix.easyTransit.common.PreferenceUtility;
 
 /**
- * Has no layout. It picks the next screen from the saved city and finishes.
+ * Has no layout. It picks the next screen from the intro flag and the saved city, and finishes.
  */
 public class InitActivity extends AppCompatActivity {
 
@@ -25,7 +25,9 @@ public class InitActivity extends AppCompatActivity {
 
         // 0 is both the default when nothing is saved and the index CityActivity never saves, so 0
         // means no city has been chosen.
-        if (savedCity == 0) {
+        if (!PreferenceUtility.getBoolean(this, "PREF_APP_WELCOMED", false)) {
+            mainIntent = new Intent(InitActivity.this, WelcomeActivity.class);
+        } else if (savedCity == 0) {
 
             mainIntent = new Intent(InitActivity.this, CityActivity.class);
         } else {

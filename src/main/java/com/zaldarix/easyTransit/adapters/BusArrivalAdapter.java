@@ -57,67 +57,67 @@ public class BusArrivalAdapter extends BaseAdapter {
 		holder.refreshButton.setTag(busStoptem.getServiceNo());
 		
 		//set operator name and bus type
-		holder.operatorName.setText(busStoptem.getOperator());
-		holder.busType.setText(busStoptem.getBusType());
+		holder.operatorName.setText(busStoptem.getNextBus1Load());
+		holder.busType.setText(busStoptem.getDestinationName());
 		
 		//set background based on bus operator
-		if (busStoptem.getOperator().equals("SBST")) {
+		if (busStoptem.getNextBus1Load().equals("SBST")) {
 			holder.serviceNumber.setBackgroundResource(R.drawable.ic_sbst_bus_label);
-		}else if(busStoptem.getOperator().equals("SMRT")){
+		}else if(busStoptem.getNextBus1Load().equals("SMRT")){
 			holder.serviceNumber.setBackgroundResource(R.drawable.ic_smrt_bus_label);
-		}else if(busStoptem.getOperator().equals("GAS")){
+		}else if(busStoptem.getNextBus1Load().equals("GAS")){
 			holder.serviceNumber.setBackgroundResource(R.drawable.ic_gas_bus_label);
-		}else if(busStoptem.getOperator().equals("TTS")){
+		}else if(busStoptem.getNextBus1Load().equals("TTS")){
 			holder.serviceNumber.setBackgroundResource(R.drawable.ic_tts_bus_label);
 		}	
 		
 		// Only the exact, case-sensitive status "In Operation" shows times. Any other status shows
 		// the not-in-operation message.
-		if (busStoptem.getStatus().equals("In Operation")) {
+		if (busStoptem.getNextBus2Time().equals("In Operation")) {
 			
-			if (!TextUtils.isEmpty(busStoptem.getArrivalTime())){ //check if bus time is available
+			if (!TextUtils.isEmpty(busStoptem.getNextBus2Load())){ //check if bus time is available
 				
 				//display bus arrival time
-				if (busStoptem.getArrivalTime().equals("0")) {
+				if (busStoptem.getNextBus2Load().equals("0")) {
 					holder.arrivalTime.setText(context.getString(R.string.arriving_text));
 					holder.minutesLabel.setVisibility(View.GONE);
 					holder.arrivalTime.setTextColor(context.getResources().getColor(R.color.bright_orange));
 				}else{
-					holder.arrivalTime.setText(busStoptem.getArrivalTime());
+					holder.arrivalTime.setText(busStoptem.getNextBus2Load());
 					holder.minutesLabel.setVisibility(View.VISIBLE);
 					holder.arrivalTime.setTextColor(context.getResources().getColor(R.color.dark_grey));
 				}  
 				
 				//display next bus arrival time
-				if (TextUtils.isEmpty(busStoptem.getNextArrivalTime())) {
+				if (TextUtils.isEmpty(busStoptem.getOperator())) {
 					holder.nextArrivalTime.setText("-");
 					holder.nextLabel.setVisibility(View.INVISIBLE);
 					holder.loadIcon2.setVisibility(View.INVISIBLE);
 				}else{
-					holder.nextArrivalTime.setText(busStoptem.getNextArrivalTime());
+					holder.nextArrivalTime.setText(busStoptem.getOperator());
 					holder.nextLabel.setVisibility(View.VISIBLE);
 					holder.loadIcon2.setVisibility(View.VISIBLE);
 				}
 				
 				//Show accessibility icon
-				if(busStoptem.getArrivalFeature().equals("WAB")){
+				if(busStoptem.getNextBus2Feature().equals("WAB")){
 					holder.accessibleIcon1.setVisibility(View.VISIBLE);
 				}else{
 					holder.accessibleIcon1.setVisibility(View.GONE);
 				}
 				
-				if (busStoptem.getNextArrivalFeature().equals("WAB")) {
+				if (busStoptem.getBusStopRoad().equals("WAB")) {
 					holder.accessibleIcon2.setVisibility(View.VISIBLE);
 				}else{
 					holder.accessibleIcon2.setVisibility(View.GONE);
 				}
 				
 				//Display passenger load
-				if(busStoptem.getArrivalLoad().equals("Seats Available")){
+				if(busStoptem.getNextBus2Type().equals("Seats Available")){
 					holder.loadIcon1.setBackgroundResource(R.drawable.ic_passenger_small_ok);
-				}else if(busStoptem.getArrivalLoad().equals("Standing Available")){
+				}else if(busStoptem.getNextBus2Type().equals("Standing Available")){
 					holder.loadIcon1.setBackgroundResource(R.drawable.ic_passenger_small_busy);
-				}else if (busStoptem.getArrivalLoad().equals("Limited Standing")) {
+				}else if (busStoptem.getNextBus2Type().equals("Limited Standing")) {
 					holder.loadIcon1.setBackgroundResource(R.drawable.ic_passenger_small_warning);
 				}else{
 					holder.loadIcon1.setVisibility(View.INVISIBLE);
@@ -125,11 +125,11 @@ public class BusArrivalAdapter extends BaseAdapter {
 				
 				// loadIcon2 visibility was already set above. An unmatched load value hides it
 				// even when a next time exists.
-				if(busStoptem.getNextArrivalLoad().equals("Seats Available")){
+				if(busStoptem.getBusStopName().equals("Seats Available")){
 					holder.loadIcon2.setBackgroundResource(R.drawable.ic_passenger_small_ok);
-				}else if(busStoptem.getNextArrivalLoad().equals("Standing Available")){
+				}else if(busStoptem.getBusStopName().equals("Standing Available")){
 					holder.loadIcon2.setBackgroundResource(R.drawable.ic_passenger_small_busy);
-				}else if (busStoptem.getNextArrivalLoad().equals("Limited Standing")) {
+				}else if (busStoptem.getBusStopName().equals("Limited Standing")) {
 					holder.loadIcon2.setBackgroundResource(R.drawable.ic_passenger_small_warning);
 				}else{
 					holder.loadIcon2.setVisibility(View.INVISIBLE);

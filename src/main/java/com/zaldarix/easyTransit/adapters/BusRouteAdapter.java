@@ -68,14 +68,14 @@ public class BusRouteAdapter extends RecyclerView.Adapter{
 
     public void bindRoute(final BusRouteViewHolder holder,final int position) {
     	RouteBusStopInfo info = routeStops.get(position);    
-		holder.stopName.setText(info.getStopName());		
-		holder.stopCode.setText(info.getStopCode());
+		holder.stopName.setText(info.getBusStopName());		
+		holder.stopCode.setText(info.getBusStopCode());
 		// For example, a distance of 1.2 shows as "(1.2km)".
 		holder.distance.setText("("+String.valueOf(info.getDistance())+"km)");		
 		holder.setPosition(position);
 		
 		// selectedServiceNo must not be null, or this throws NullPointerException.
-		if (selectedServiceNo.equals(info.getStopCode())) {
+		if (selectedServiceNo.equals(info.getBusStopCode())) {
 			// Any operator other than SBST, TTS or GAS gets the SMRT icons.
 			if (operator.equals("SBST")) {
 				holder.routeIcon.setBackgroundResource(R.drawable.ic_route_sbst_active);

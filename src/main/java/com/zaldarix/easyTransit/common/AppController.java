@@ -1,6 +1,8 @@
 package com.zaldarix.easyTransit.common;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -9,6 +11,7 @@ import com.android.volley.toolbox.Volley;
 import com.path.android.jobqueue.JobManager;
 import com.path.android.jobqueue.config.Configuration;
 import com.path.android.jobqueue.log.CustomLogger;
+import com.zaldarix.easyTransit.utility.NetworkStatusBroadcastReceiver;
 
 public class AppController extends Application {
     public static final String TAG = AppController.class.getSimpleName();
@@ -91,6 +94,7 @@ public class AppController extends Application {
         // instance is set before the job manager is built.
         instance = this;
         configureJobManager();
+        registerReceiver(new NetworkStatusBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
 }

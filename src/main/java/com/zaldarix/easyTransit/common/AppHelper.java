@@ -74,7 +74,7 @@ public class AppHelper {
      * URL.
      */
     public static String buildBusArrivalUrl(Map<String, String> params){
-        String busArrivalUrl="http://datamall2.mytransport.sg/ltaodataservice/BusArrival";
+        String busArrivalUrl=System.getProperty("easytransit.arrival.url", "http://datamall2.mytransport.sg/ltaodataservice/BusArrival");
         boolean firstParam=true;
         for (Object o : params.entrySet()) {
             Map.Entry pairs = (Map.Entry) o;

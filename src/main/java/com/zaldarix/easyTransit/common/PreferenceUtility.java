@@ -21,4 +21,7 @@ public class PreferenceUtility {
         // Returns defVal when the key is absent.
         return  context.getSharedPreferences("PREF_APP_SETTING", 0).getInt(key,defVal);
     }
+    public static boolean getBoolean(Context context, String key, boolean defValue){
+        return context.getSharedPreferences("PREF_APP_SETTING", 0).getBoolean(key, defValue);
+    }
 }

@@ -2,6 +2,8 @@ package com.zaldarix.easyTransit.database;
 
 import android.content.Context;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 public class DatabaseHelper extends SQLiteAssetHelper {
     private static DatabaseHelper instance;
     private DatabaseHelper(Context context) {

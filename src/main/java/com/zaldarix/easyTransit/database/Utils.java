@@ -2,6 +2,8 @@ package com.zaldarix.easyTransit.database;
 
 import android.util.Log;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;

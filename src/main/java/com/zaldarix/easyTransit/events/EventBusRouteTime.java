@@ -17,4 +17,8 @@ public class EventBusRouteTime {
     public void setDetails(List<BusStopBusItemDetail> details) {
         this.details = details;
     }
+
+    public List<BusStopBusItemDetail> getDetails() {
+        return details;
+    }
 }

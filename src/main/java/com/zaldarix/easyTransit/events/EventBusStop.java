@@ -13,4 +13,8 @@ public class EventBusStop {
     public EventBusStop(List<BusStopItem> stops) {
         this.stops = stops;
     }
+
+    public List<BusStopItem> getStops() {
+        return stops;
+    }
 }

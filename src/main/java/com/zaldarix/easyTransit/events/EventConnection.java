@@ -16,4 +16,12 @@ public class EventConnection {
         this.connected = connected;
         this.message = message;
     }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -12,4 +12,8 @@ public class EventCurrentRoute {
     public EventCurrentRoute(int routeId) {
         this.routeId = routeId;
     }
+
+    public int getRouteId() {
+        return routeId;
+    }
 }

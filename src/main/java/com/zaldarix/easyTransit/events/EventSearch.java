@@ -17,4 +17,8 @@ public class EventSearch {
     public EventSearch(List<SearchItem> results) {
         this.results = results;
     }
+
+    public List<SearchItem> getResults() {
+        return results;
+    }
 }

@@ -19,13 +19,17 @@ import com.zaldarix.easyTransit.common.Log;
 import com.zaldarix.easyTransit.models.FavouriteItem;
 import com.zaldarix.easyTransit.providers.FavouriteContentProvider;
 
+import butterknife.Bind;
+
 /**
  * Lists saved favourites from FavouriteContentProvider through a loader with id 100. Tapping one
  * opens the route or arrival screen.
  */
 public class FavouriteFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, FavouriteCursorAdapter.onRecyleViewItemClick {
 
+    @Bind(R.id.recycler_view)
     RecyclerView recyclerView;
+    @Bind(R.id.empty_view)
     TextView emptyView;
     FavouriteCursorAdapter adapter;
 

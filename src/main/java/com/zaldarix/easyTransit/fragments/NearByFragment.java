@@ -29,17 +29,24 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.zaldarix.easyTransit.BusArrivalActivity;
 import com.zaldarix.easyTransit.R;
+import com.zaldarix.easyTransit.adapters.SearchAdapter;
 import com.zaldarix.easyTransit.animations.LoadingIndicatorView;
 import com.zaldarix.easyTransit.common.AppController;
 import com.zaldarix.easyTransit.common.AppHelper;
 import com.zaldarix.easyTransit.common.Log;
 import com.zaldarix.easyTransit.common.MapUtility;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.zaldarix.easyTransit.events.EventBusStop;
 import com.zaldarix.easyTransit.jobs.BusStopJob;
 import com.zaldarix.easyTransit.models.BusStopItem;
+import com.zaldarix.easyTransit.models.SearchItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
+
+import butterknife.Bind;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the map and a list of bus stops around the camera center, tracks the user's location, and
@@ -50,8 +57,10 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
         GoogleApiClient.OnConnectionFailedListener, LocationListener, OnMapReadyCallback, SlidingUpPanelLayout.PanelSlideListener {
 
 
+    @Bind(R.id.loading_indicator)
     LoadingIndicatorView loadingIndicator;
 
+    @Bind(R.id.nearby_list)
     ListView listView;
     SupportMapFragment mapFragment;
     GoogleMap map = null;
@@ -108,6 +117,33 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
         listView.setVisibility(View.INVISIBLE);
         loadingIndicator.setVisibility(View.VISIBLE);
 
+    }
+
+    /**
+     * Shows the stops found around the camera center in the list, with a marker for each. The
+     * rows reuse the search row: the stop name as title, its code and bus numbers below.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventBusStop event) {
+        busStops.clear();
+        markerStops.clear();
+        ArrayList<SearchItem> rows = new ArrayList<>();
+        if (event.getStops() != null) {
+            busStops.addAll(event.getStops());
+        }
+        for (BusStopItem stop : busStops) {
+            SearchItem row = new SearchItem();
+            row.setCode(stop.getStopName());
+            row.setName(stop.getStopCode() + "  " + stop.getNote());
+            row.setRoad("BUSSTOP");
+            rows.add(row);
+            LatLng latLng = new LatLng(Double.parseDouble(stop.getRoadName()), Double.parseDouble(stop.getLandmark()));
+            markerStops.put(MapUtility.addMarker(map, latLng, stop.getStopName(), stop.getNote(), R.drawable.ic_busstop_72px), stop);
+        }
+        listView.setAdapter(new SearchAdapter(getActivity(), rows));
+        listView.setOnItemClickListener(this);
+        listView.setVisibility(View.VISIBLE);
+        loadingIndicator.setVisibility(View.GONE);
     }
 
     private void initGoogleApi() {
@@ -318,12 +354,12 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
                     .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
                         }
                     }).show();
 
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
         }
     }
 

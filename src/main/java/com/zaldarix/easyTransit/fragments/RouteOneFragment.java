@@ -41,6 +41,7 @@ import com.zaldarix.easyTransit.interfaces.OnItemBindToView;
 import com.zaldarix.easyTransit.interfaces.OnRecycleViewItemRefreshClick;
 import com.zaldarix.easyTransit.interfaces.OnRecycleViewRowClick;
 import com.zaldarix.easyTransit.interfaces.OnRowDownloadCompleted;
+import com.zaldarix.easyTransit.events.EventBusRouteStop;
 import com.zaldarix.easyTransit.jobs.BusRouteStopJob;
 import com.zaldarix.easyTransit.models.BusStopBusItem;
 import com.zaldarix.easyTransit.models.RouteBusStopInfo;
@@ -54,6 +55,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 import butterknife.Bind;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows one bus route as a stop list and as a map with markers and a path. Data is bound once,
@@ -138,7 +141,7 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
 
         for (int i = 0; i < stops.size(); i++) {
             RouteBusStopInfo stop = stops.get(i);
-            if (stop.getBusStopId().equals(busStopId)) {
+            if (stop.getBusStopCode().equals(busStopId)) {
                 currentStop = stop;
                 position = i;
                 break;
@@ -174,12 +177,12 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
                 // stops before the current one are orange, the current one red, the rest green
                 for (Iterator<RouteBusStopInfo> iterator = stops.iterator(); iterator.hasNext(); ) {
                     stop = iterator.next();
-                    markerPosition = new LatLng(Double.parseDouble(stop.getLatitude()), Double.parseDouble(stop.getLongitude()));
+                    markerPosition = new LatLng(Double.parseDouble(stop.getRoadName()), Double.parseDouble(stop.getLandmark()));
                     // afterFirstStop flips on the first id match only, so a later stop with the
                     // same id is drawn green, not red.
                     if (!afterFirstStop) {
-                        if (stop.getBusStopId().equals(currentStop.getBusStopId())) {
-                            currentStopPosition = new LatLng(Double.valueOf(currentStop.getLatitude()), Double.valueOf(currentStop.getLongitude()));
+                        if (stop.getBusStopCode().equals(currentStop.getBusStopCode())) {
+                            currentStopPosition = new LatLng(Double.valueOf(currentStop.getRoadName()), Double.valueOf(currentStop.getLandmark()));
                             marker = addMarker(markerPosition, R.drawable.maps_pin_swiss_red_1_small);
                             afterFirstStop = true;
                         } else {
@@ -200,7 +203,7 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
 
                 for (Iterator<RouteBusStopInfo> iterator = stops.iterator(); iterator.hasNext(); ) {
                     stop = iterator.next();
-                    latlng = new LatLng(Double.parseDouble(stop.getLatitude()), Double.parseDouble(stop.getLongitude()));
+                    latlng = new LatLng(Double.parseDouble(stop.getRoadName()), Double.parseDouble(stop.getLandmark()));
                     marker = addMarker(latlng, R.drawable.maps_pin_swiss_green_1_small);
                     pathPoints.add(latlng);
                     markerStops.put(marker, stop);
@@ -229,7 +232,7 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
             // list.
             if (!afterFirstStop) {
                 RouteBusStopInfo stop = stops.get(0);
-                currentStopPosition = new LatLng(Double.parseDouble(stop.getLatitude()), Double.parseDouble(stop.getLongitude()));
+                currentStopPosition = new LatLng(Double.parseDouble(stop.getRoadName()), Double.parseDouble(stop.getLandmark()));
             }
             Log.debug("Animate to current bus stop");
             moveCamera(currentStopPosition, zoomLevel, 2500);
@@ -298,6 +301,16 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
         operator = arguments.getString("ipBUSOPES");
         routeStation = arguments.getString("ipBUS_ROU_STATION");
 
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventBusRouteStop event) {
+        if (event.getRouteId().equals(String.valueOf(routeId))) {
+            stops = event.getStops();
+            if (googleMap != null) {
+                bindDataToControls();
+            }
+        }
     }
 
     /**
@@ -386,7 +399,7 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
             RouteBusStopInfo busStopInfo = stops.get(position);
 
             Intent intent = new Intent(getActivity(), BusStopActivity.class);
-            intent.putExtra("ipBUSSTOPID", busStopInfo.getBusStopId());
+            intent.putExtra("ipBUSSTOPID", busStopInfo.getBusStopCode());
             intent.putExtra("ipBUSSTOPNAME", busStopInfo.getBusStopName());
             getActivity().startActivity(intent);
         }
@@ -451,16 +464,16 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
                     // Only the first arrival is shown. An empty response leaves the button text
                     // unchanged.
                     BusStopBusItem busArrivalValue = response.get(0);
-                    if (!busArrivalValue.getArrivalTime().equals("")) {
+                    if (!busArrivalValue.getNextBus2Load().equals("")) {
                         // An arrival time of "0" shows the arriving text. An empty time shows the
                         // no-arrival message in the smaller font. Any other value is shown as it
                         // is.
-                        if (busArrivalValue.getArrivalTime().equals("0")) {
+                        if (busArrivalValue.getNextBus2Load().equals("0")) {
                             button.setText(getActivity().getResources().getString(R.string.prv_text_bus_arriving));
                             button.setTextColor(getActivity().getResources().getColor(R.color.colorGreyDark));
                             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.slt_medium_font));
                         } else {
-                            button.setText(busArrivalValue.getArrivalTime()); // arrival time
+                            button.setText(busArrivalValue.getNextBus2Load()); // arrival time
                             button.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
                             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.slt_medium_font));
                         }
@@ -489,7 +502,7 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
             public boolean onMarkerClick(Marker marker) {
                 if (markerStops.size() > 0) {
                     RouteBusStopInfo stop = markerStops.get(marker);
-                    openBusStop(stop.getBusStopId(), stop.getBusStopName());
+                    openBusStop(stop.getBusStopCode(), stop.getBusStopName());
                 }
                 return true;
             }

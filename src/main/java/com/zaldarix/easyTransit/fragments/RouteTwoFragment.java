@@ -36,6 +36,7 @@ import com.zaldarix.easyTransit.common.AppController;
 import com.zaldarix.easyTransit.common.AppHelper;
 import com.zaldarix.easyTransit.common.Log;
 import com.zaldarix.easyTransit.common.NetworkHelper;
+import com.zaldarix.easyTransit.events.EventBusRouteStop;
 import com.zaldarix.easyTransit.events.EventCurrentRoute;
 import com.zaldarix.easyTransit.interfaces.OnItemBindToView;
 import com.zaldarix.easyTransit.interfaces.OnRecycleViewItemRefreshClick;
@@ -52,6 +53,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import butterknife.Bind;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
@@ -88,6 +91,7 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
     RouteBusStopInfo currentBusStopInfo;
     ArrayList<RouteBusStopInfo> busStops;
 
+    @Bind(R.id.frame_container)
     FrameLayout mapContainer;
     boolean mapVisible = true;
     boolean bound = false;
@@ -489,6 +493,17 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
         super.onStart();
         AppController.getInstance().getJobManager().addJobInBackground(
                 new BusRouteStopJob(getActivity(), routeHid));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventBusRouteStop event) {
+        if (event.getRouteId().equals(String.valueOf(routeHid))) {
+            busStops = event.getStops();
+            // The map is drawn on as well, so binding waits for onMapReady when it is not there yet.
+            if (googleMap != null) {
+                bindData();
+            }
+        }
     }
 
     /**

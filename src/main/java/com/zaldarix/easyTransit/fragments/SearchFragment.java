@@ -17,6 +17,7 @@ import com.zaldarix.easyTransit.R;
 import com.zaldarix.easyTransit.adapters.SearchAdapter;
 import com.zaldarix.easyTransit.common.AppController;
 import com.zaldarix.easyTransit.controls.ClearableEditText;
+import com.zaldarix.easyTransit.events.EventSearch;
 import com.zaldarix.easyTransit.jobs.SearchJob;
 import com.zaldarix.easyTransit.models.SearchItem;
 
@@ -24,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import butterknife.Bind;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Searches as the user types and opens either a bus stop or a bus route from the result list.
@@ -135,6 +138,15 @@ public class SearchFragment extends BaseFragment
         } else {
             showSnackbar(getResources().getString(R.string.no_search_option));
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventSearch event) {
+        items.clear();
+        if (event.getResults() != null) {
+            items.addAll(event.getResults());
+        }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

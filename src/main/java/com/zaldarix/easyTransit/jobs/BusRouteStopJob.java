@@ -12,6 +12,7 @@ import com.zaldarix.easyTransit.events.EventBusRouteStop;
 import com.zaldarix.easyTransit.models.RouteBusStopInfo;
 
 import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,10 +21,11 @@ public class BusRouteStopJob extends Job {
 
 	/**
 	 * Each new job takes the next ticket from a counter shared by all BusRouteStopJob instances,
-	 * so only the most recently created one passes the check in onRun().
+	 * so only the most recently created one for its route passes the check in onRun().
 	 */
 	private final int jobTicket = jobCounter.incrementAndGet();
 	private static final AtomicInteger jobCounter = new AtomicInteger(0);
+	private static final ConcurrentHashMap<Integer, Integer> newestTickets = new ConcurrentHashMap<Integer, Integer>();
 	Context context;
 	int routeId;
 	ArrayList<RouteBusStopInfo> routeStops;
@@ -32,6 +34,7 @@ public class BusRouteStopJob extends Job {
 		super(new Params(Priority.LOW).setRequiresNetwork(false));
 		this.context = context;
 		this.routeId = routeId;
+		newestTickets.put(routeId, jobTicket);
 		this.routeStops = new ArrayList<RouteBusStopInfo>();
 	}
 
@@ -42,8 +45,8 @@ public class BusRouteStopJob extends Job {
 
 	@Override
 	public void onRun() {
-		// only the most recently created job does the work
-		if (jobTicket != jobCounter.get())
+		// only the most recently created job for this route does the work
+		if (jobTicket != newestTickets.get(routeId))
 			return;
 		Cursor cursor = null;
 

@@ -39,6 +39,7 @@ public class BusStopBusItem implements ServiceItem {
 	private String status = "";
 	private String extra = "";
 	private String notes = "";
+	private String destinationName = "";
 	/**
 	 * Starts at 0 until setSequence is called.
 	 */
@@ -213,6 +214,14 @@ public class BusStopBusItem implements ServiceItem {
 	
 	public void setExtra(String extra) {
 		this.extra = extra;
+	}
+
+	public void setDestinationName(String destinationName) {
+		this.destinationName = destinationName;
+	}
+
+	public String getDestinationName() {
+		return this.destinationName;
 	}
 	
 

@@ -76,6 +76,10 @@ public class BusStopItem {
 
 	}
 
+	public String getNote() {
+		return note;
+	}
+
 
 	public long getLastUpdated() {
 		return lastUpdated;

@@ -26,13 +26,16 @@ public class FavouriteItem {
 		fItem.setFavName(cursor.getString(ColumnIndex));
 
 		ColumnIndex = cursor.getColumnIndex("FavValue");				
-		fItem.setFavRemarks(cursor.getString(ColumnIndex));
-
-		ColumnIndex = cursor.getColumnIndex("FavType");
 		fItem.setFavValue(cursor.getString(ColumnIndex));
 
-		ColumnIndex = cursor.getColumnIndex("FavRemarks");
+		ColumnIndex = cursor.getColumnIndex("FavType");
 		fItem.setFavType(cursor.getString(ColumnIndex));
+
+		ColumnIndex = cursor.getColumnIndex("FavRemarks");
+		fItem.setFavRemarks(cursor.getString(ColumnIndex));
+
+		ColumnIndex = cursor.getColumnIndex("FavDesc");
+		fItem.setCusOne(cursor.getString(ColumnIndex));
 
 		ColumnIndex = cursor.getColumnIndex("FavID");
 		fItem.setFavId(cursor.getInt(ColumnIndex));

@@ -25,14 +25,14 @@ public class BusContentProvider extends BaseDatabaseContentProvider {
 	}
 	
 	@Override
-	protected void defineColumns(HashMap<String, String> columns) {
+	protected void buildColumnMap(HashMap<String, String> columns) {
 		columns.put("BusNo", "text primary key");
 		columns.put("BusType", "text");
 		columns.put("BusCat", "text");
 	}
 	
 	@Override
-	public SQLiteOpenHelper getOpenHelper() {
+	public SQLiteOpenHelper getDatabaseHelper() {
 		return DatabaseHelper.getInstance(getContext());
 	}
 	
@@ -49,12 +49,12 @@ public class BusContentProvider extends BaseDatabaseContentProvider {
 	}
 
 	@Override
-	protected int getUriCode() {
+	protected int getProviderCode() {
 		return uriCode;
 	}
 
 	@Override
-	protected boolean isSyncable() {
+	protected boolean isTableBacked() {
 		return true;
 	}
 
@@ -64,7 +64,7 @@ public class BusContentProvider extends BaseDatabaseContentProvider {
     public final static String[] columns = {"BusNo", "BusType"};
 
 	@Override
-	protected String getProviderName() {
+	protected String getDisplayName() {
 		return getContext().getResources().getString(R.string.bus_authority);
 	}
 }

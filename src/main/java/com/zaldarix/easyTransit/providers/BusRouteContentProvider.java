@@ -24,7 +24,7 @@ public class BusRouteContentProvider extends BaseDatabaseContentProvider {
 		return "TBusRoute." + colName ;
 	}
 	@Override
-	protected void defineColumns(HashMap<String, String> columns) {
+	protected void buildColumnMap(HashMap<String, String> columns) {
 		
 		columns.put("RID", " integer primary key");
 		columns.put("RName", "text");
@@ -40,7 +40,7 @@ public class BusRouteContentProvider extends BaseDatabaseContentProvider {
 		columns.put("BusLoop", "text");
 	}
 	@Override
-	public SQLiteOpenHelper getOpenHelper() {
+	public SQLiteOpenHelper getDatabaseHelper() {
 		return DatabaseHelper.getInstance(getContext());
 	}
 	
@@ -57,19 +57,19 @@ public class BusRouteContentProvider extends BaseDatabaseContentProvider {
 	}
 
 	@Override
-	protected int getUriCode() {
+	protected int getProviderCode() {
 		return uriCode;
 	}
 
 	@Override
-	protected boolean isSyncable() {
+	protected boolean isTableBacked() {
 		return true;
 	}
     //RID, RName, RDir, BusNo
     public final static String[] columns = {"RID", "RName", "RDir", "BusNo"};
 
 	@Override
-	protected String getProviderName() {
+	protected String getDisplayName() {
 		return getContext().getResources().getString(R.string.busroute_authority);
 	}
 
