@@ -287,6 +287,7 @@ public class BusArrivalActivity extends BaseActivity
 		stopMarker = MapUtility.addMarker(map, stopPosition, "", "", R.drawable.ic_busstop_72px);
 
 		MapUtility.animateCameraZoomDuration(map, stopPosition, 15, 1500);
+		drawBusMarkers();
 	}
 
 	@Override

@@ -3,14 +3,22 @@ package com.zaldarix.easyTransit;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.zaldarix.easyTransit.common.AppController;
+import com.zaldarix.easyTransit.database.DatabaseHelper;
+import com.zaldarix.easyTransit.database.DatabaseManager;
+import com.zaldarix.easyTransit.network.CommunicationManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -19,7 +27,9 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
- * Runs each test on a fresh app; the arrival stand-in (stubs/datamall) is started once per run
+ * Runs each test on a fresh app, as a new process on a device: the manifest's content providers
+ * are created before the test (Robolectric creates them only on first use) and the app's
+ * singletons are dropped after it. The arrival stand-in (stubs/datamall) is started once per run
  * and the app's arrival address setting points at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +59,29 @@ public abstract class AppTestBase {
         }
     }
 
+    @Before
+    public void installProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
+    }
+
     @After
     public void stopApp() throws Exception {
         AppController app = AppController.getInstance();
         app.getJobManager().stop();
         app.getRequestQueue().stop();
-        Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
-        defaultBus.setAccessible(true);
-        defaultBus.set(null, null);
+        DatabaseHelper.getInstance(app).close();
+        clearStatic(DatabaseHelper.class, "instance");
+        clearStatic(DatabaseManager.class, "instance");
+        clearStatic(CommunicationManager.class, "instance");
+        clearStatic(EventBus.class, "defaultInstance");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }
