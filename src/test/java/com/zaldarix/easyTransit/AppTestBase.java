@@ -24,6 +24,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,17 +38,24 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     private static Process dataMall;
+    private static TimeZone noon;
 
     /** Starts the arrival stand-in on a free port of 127.0.0.1 and points the app at it. */
     protected static synchronized void startDataMall() throws Exception {
         if (dataMall == null) {
-            dataMall = new ProcessBuilder("python3", new File("stubs/datamall/datamall_standin.py").getAbsolutePath(), "0")
-                    .redirectErrorStream(true).start();
+            // The app and the stand-in share a zone whose local time is about noon, when every
+            // bus runs, so arrivals show minutes whatever the hour of the run.
+            int shift = (47 - LocalTime.now(ZoneOffset.UTC).getHour()) % 24 - 11;
+            noon = TimeZone.getTimeZone(ZoneOffset.ofHours(shift));
+            ProcessBuilder standIn = new ProcessBuilder("python3", new File("stubs/datamall/datamall_standin.py").getAbsolutePath(), "0");
+            standIn.environment().put("TZ", String.format("UTC%+d", -shift));
+            dataMall = standIn.redirectErrorStream(true).start();
             String line = new BufferedReader(new InputStreamReader(dataMall.getInputStream())).readLine();
             String url = line.substring(line.indexOf("http://")).split(" ")[0];
             System.setProperty("easytransit.arrival.url", url);
             Runtime.getRuntime().addShutdownHook(new Thread(dataMall::destroy));
         }
+        TimeZone.setDefault(noon); // Robolectric sets the default zone back after each test
     }
 
     /** Runs the main looper until the condition holds: jobs, Volley and loaders work on real threads. */

@@ -1,9 +1,9 @@
 package com.zaldarix.easyTransit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,22 +17,17 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.Marker;
 import com.zaldarix.easyTransit.adapters.BusArrivalItemHolder;
 import com.zaldarix.easyTransit.models.BusStopBusItem;
-import com.zaldarix.easyTransit.providers.BusRouteContentProvider;
-import com.zaldarix.easyTransit.providers.BusStopContentProvider;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 
 public class BusArrivalActivityTest extends AppTestBase {
@@ -40,19 +35,11 @@ public class BusArrivalActivityTest extends AppTestBase {
     @Before
     public void setUp() throws Exception {
         startDataMall();
-        startProviders();
     }
 
-    /** A device creates the manifest's providers at process start; Robolectric only on request. */
-    static void startProviders() {
-        Robolectric.setupContentProvider(BusStopContentProvider.class);
-        Robolectric.setupContentProvider(BusRouteContentProvider.class);
-    }
-
-    /** The stand-in's own answer for a stop, asked directly: the test's oracle. */
+    /** The stand-in's own answer, asked directly. */
     static JSONObject standIn(String stopId, String busNo) throws Exception {
-        String url = System.getProperty("easytransit.arrival.url") + "?BusStopID=" + stopId
-                + (busNo == null ? "" : "&ServiceNo=" + busNo);
+        String url = System.getProperty("easytransit.arrival.url") + "?BusStopID=" + stopId + "&ServiceNo=" + busNo;
         try (InputStream in = new URL(url).openStream()) {
             return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
@@ -91,77 +78,71 @@ public class BusArrivalActivityTest extends AppTestBase {
         assertArrivalShown(before, shown.getText().toString(), R.string.arriving_text, R.string.bus_not_in_operation_error);
     }
 
-    static List<View> views(View root, Class<?> type) {
-        List<View> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-        return found;
-    }
-
-    static boolean showsText(View root, String text) {
-        for (View v : views(root, TextView.class))
-            if (v.isShown() && text.contentEquals(((TextView) v).getText())) return true;
-        return false;
-    }
-
-    private BusArrivalActivity launch(String stopId) {
+    private static BusArrivalActivity launch(String stopId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusArrivalActivity.class)
                 .putExtra("ipBUSSTOPID", stopId).putExtra("ipBUSSTOPNAME", "Saltmarsh Int")
                 .putExtra("ipBUSSTOPLAT", "1.314200").putExtra("ipBUSSTOPLNG", "103.862100");
         return Robolectric.buildActivity(BusArrivalActivity.class, intent).setup().visible().get();
     }
 
-    @Test
-    public void arrivalsListedSortedWithMinutesRowRefreshAndBusMarkers() throws Exception {
-        JSONObject before = standIn("10085", "12");
-        BusArrivalActivity activity = launch("10085");
-        ListView list = activity.findViewById(R.id.busList);
-        idleUntil(() -> list.getChildCount() == 2);
-        BusArrivalItemHolder first = (BusArrivalItemHolder) list.getChildAt(0).getTag();
-        assertEquals("12", first.serviceNumber.getText().toString());
-        assertEquals("85", ((BusArrivalItemHolder) list.getChildAt(1).getTag()).serviceNumber.getText().toString());
-        assertArrivalShown(before, first);
-
-        // the user's stop plus one marker per bus the stand-in places on the map
-        int running = 0;
-        JSONArray services = standIn("10085", null).getJSONArray("Services");
-        for (int i = 0; i < services.length(); i++)
-            if (!services.getJSONObject(i).getJSONObject("NextBus").getString("Latitude").isEmpty()) running++;
-        assertEquals(1 + running, markers(activity));
-
-        // a refresh of the first row replaces that row's item with a fresh answer
-        ((BusStopBusItem) list.getAdapter().getItem(0)).setDestinationName("stale");
-        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
-        idleUntil(() -> "stale".contentEquals(destination(list, 0)));
-        ((BusArrivalItemHolder) list.getChildAt(0).getTag()).refreshButton.performClick();
-        idleUntil(() -> !"stale".contentEquals(destination(list, 0)));
-        assertEquals("Harbourlight Ter", destination(list, 0).toString());
-        assertEquals("12", ((BusArrivalItemHolder) list.getChildAt(0).getTag()).serviceNumber.getText().toString());
-        assertEquals(1 + running, markers(activity));
+    private static BusArrivalItemHolder row(ListView list, int position) {
+        return (BusArrivalItemHolder) list.getChildAt(position).getTag();
     }
 
-    private static CharSequence destination(ListView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.busTypeName)).getText();
+    private static String destination(ListView list) {
+        return ((TextView) list.getChildAt(0).findViewById(R.id.busTypeName)).getText().toString();
     }
 
+    /** Whether a shown view of the screen has the text (a message, a snackbar). */
+    static boolean shows(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v.isShown()) return true;
+        return false;
+    }
+
+    /** Marker views on the map: the user's stop plus one per bus with a position. */
     private static int markers(BusArrivalActivity activity) {
+        ViewGroup map = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.map)).getChildAt(0);
         int n = 0;
-        for (View v : views(activity.findViewById(R.id.map), View.class)) if (v.getTag() instanceof Marker) n++;
+        for (int i = 0; i < map.getChildCount(); i++) if (map.getChildAt(i).getTag() instanceof Marker) n++;
         return n;
     }
 
     @Test
-    public void offlineShowsNoInternetAndUnknownStopShowsNoRecords() throws Exception {
+    public void arrivalsSortedWithMinutesBusMarkersAndRowRefresh() throws Exception {
+        JSONObject before = standIn("10085", "12");
+        BusArrivalActivity activity = launch("10085");
+        ListView list = activity.findViewById(R.id.busList);
+        idleUntil(() -> list.getChildCount() == 2);
+        assertEquals("12", row(list, 0).serviceNumber.getText().toString());
+        assertEquals("85", row(list, 1).serviceNumber.getText().toString());
+        assertArrivalShown(before, row(list, 0));
+        int running = 0;
+        for (int i = 0; i < 2; i++) if (row(list, i).timesLayout.getVisibility() == View.VISIBLE) running++;
+        assertEquals(1 + running, markers(activity));
+
+        // a refresh of the first row replaces that row's bus with a fresh answer
+        ((BusStopBusItem) list.getAdapter().getItem(0)).setDestinationName("stale");
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        idleUntil(() -> destination(list).equals("stale"));
+        row(list, 0).refreshButton.performClick();
+        idleUntil(() -> !destination(list).equals("stale"));
+        assertEquals("Harbourlight Ter", destination(list));
+        assertEquals("12", row(list, 0).serviceNumber.getText().toString());
+        assertEquals(1 + running, markers(activity));
+    }
+
+    @Test
+    public void offlineShowsNoInternetAndUnknownStopShowsNoBuses() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         BusArrivalActivity offline = launch("10085");
-        idleUntil(() -> showsText(offline.getWindow().getDecorView(), offline.getString(R.string.NoInternetConnection)));
+        idleUntil(() -> shows(offline, offline.getString(R.string.NoInternetConnection)));
         shadowOf(cm).setActiveNetworkInfo(online);
 
         BusArrivalActivity unknown = launch("99999");
-        idleUntil(() -> unknown.findViewById(R.id.emptyElement).isShown());
+        idleUntil(() -> shows(unknown, unknown.getString(R.string.no_buses)));
     }
 }

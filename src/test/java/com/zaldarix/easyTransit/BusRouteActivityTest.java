@@ -32,7 +32,6 @@ public class BusRouteActivityTest extends AppTestBase {
     @Test
     public void twoDirectionsAsTabsCurrentStopWithArrivalAndMapListToggle() throws Exception {
         startDataMall();
-        BusArrivalActivityTest.startProviders();
         // 10051 is on the second direction only, so the pager turns to that tab
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusRouteActivity.class)
                 .putExtra("ipBUSNO", "12").putExtra("ipBUSSTOPID", "10051").putExtra("ipBUSSTOPNAME", "Orchid Lane Blk 12")

@@ -24,7 +24,6 @@ public class BusStopActivityTest extends AppTestBase {
     @Test
     public void arrivalsThenFirstAndLastBusRows() throws Exception {
         startDataMall();
-        BusArrivalActivityTest.startProviders();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusStopActivity.class)
                 .putExtra("ipBUSSTOPID", "10085").putExtra("ipBUSSTOPNAME", "Saltmarsh Int");
         JSONObject before = BusArrivalActivityTest.standIn("10085", "12");
