@@ -134,7 +134,7 @@ public class BusArrivalActivityTest extends AppTestBase {
     }
 
     @Test
-    public void offlineShowsNoInternetAndUnknownStopShowsNoBuses() throws Exception {
+    public void offlineShowsNoInternetAndUnknownStopShowsNoRecords() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -143,6 +143,6 @@ public class BusArrivalActivityTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(online);
 
         BusArrivalActivity unknown = launch("99999");
-        idleUntil(() -> shows(unknown, unknown.getString(R.string.no_buses)));
+        idleUntil(() -> shows(unknown, unknown.getString(R.string.NoRecordsFound)));
     }
 }
