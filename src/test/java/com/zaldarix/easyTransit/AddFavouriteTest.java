@@ -41,7 +41,6 @@ public class AddFavouriteTest extends AppTestBase {
     @Test
     public void savingStoresItAndSavingAgainReportsAlreadySaved() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        resolver.delete(FavouriteContentProvider.contentUri, null, null);
 
         AddFavouriteActivity first = save();
         assertEquals("Saved to favourites.", snackbar(first));

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zaldarix.easyTransit.database.DatabaseManager;
 import com.zaldarix.easyTransit.models.FavouriteItem;
-import com.zaldarix.easyTransit.providers.FavouriteContentProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +41,6 @@ public class FavouritesTest extends AppTestBase {
 
     @Test
     public void savedFavouritesListedWithNoteAndDescriptionEmptyViewWhenNoneTapOpensRouteOrArrivals() throws Exception {
-        RuntimeEnvironment.getApplication().getContentResolver().delete(FavouriteContentProvider.contentUri, null, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
         View empty = main.findViewById(R.id.empty_view);

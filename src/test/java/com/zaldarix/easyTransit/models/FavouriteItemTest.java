@@ -11,7 +11,6 @@ import com.zaldarix.easyTransit.database.DatabaseManager;
 import com.zaldarix.easyTransit.providers.FavouriteContentProvider;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class FavouriteItemTest extends AppTestBase {
@@ -19,7 +18,6 @@ public class FavouriteItemTest extends AppTestBase {
     @Test
     public void busFavouriteReadsBackIntoTheFieldsItWasSavedFrom() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Robolectric.setupContentProvider(FavouriteContentProvider.class);
         // Filled the way AddFavouriteActivity fills it for a bus.
         FavouriteItem saved = new FavouriteItem();
         saved.setFavName("h11 Home");
@@ -30,7 +28,6 @@ public class FavouriteItemTest extends AppTestBase {
         saved.setCusTwo("10011");
         saved.setCusThree("Marigold Sq Stn Exit A");
         saved.setExtra("SBST");
-        try {
             assertTrue(DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).addFavourite(saved));
             Cursor cursor = resolver.query(FavouriteContentProvider.contentUri, null, "FavName = ?", new String[]{"h11 Home"}, null);
             assertTrue(cursor.moveToFirst());
@@ -44,8 +41,5 @@ public class FavouriteItemTest extends AppTestBase {
             assertEquals("Marigold Sq Stn Exit A", read.getCusThree());
             assertEquals("SBST", read.getExtra());
             assertEquals(cursor.getInt(cursor.getColumnIndex("FavID")), read.favId);
-        } finally {
-            resolver.delete(FavouriteContentProvider.contentUri, "FavName = ?", new String[]{"h11 Home"});
-        }
     }
 }

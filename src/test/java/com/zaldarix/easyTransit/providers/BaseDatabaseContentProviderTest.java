@@ -14,7 +14,6 @@ import android.net.Uri;
 import com.zaldarix.easyTransit.AppTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -30,8 +29,6 @@ public class BaseDatabaseContentProviderTest extends AppTestBase {
     @Test
     public void selectsInsertsAndNotifiesOverTheAssetDatabase() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Robolectric.setupContentProvider(BusStopContentProvider.class);
-        Robolectric.setupContentProvider(FavouriteContentProvider.class);
         Uri favourites = FavouriteContentProvider.contentUri;
         assertEquals("content://com.zaldarix.easyTransit.providers.favourite/TFavourite", favourites.toString());
 
@@ -49,7 +46,6 @@ public class BaseDatabaseContentProviderTest extends AppTestBase {
         values.put("FavName", "h11 provider");
         values.put("FavDesc", "Route A");
         Uri row = resolver.insert(favourites, values);
-        try {
             assertEquals(1, uriObserver.changes);
             assertEquals(1, cursorObserver.changes);
             // A null projection gives every column of the table, the unmapped FavDesc included.
@@ -59,8 +55,5 @@ public class BaseDatabaseContentProviderTest extends AppTestBase {
             assertTrue(after.moveToFirst());
             assertEquals("Route A", after.getString(5));
             assertEquals(ContentUris.withAppendedId(favourites, after.getLong(0)), row);
-        } finally {
-            resolver.delete(favourites, "FavName = ?", new String[]{"h11 provider"});
-        }
     }
 }

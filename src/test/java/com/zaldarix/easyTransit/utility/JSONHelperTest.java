@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import com.zaldarix.easyTransit.AppTestBase;
 import com.zaldarix.easyTransit.models.BusStopBusItem;
-import com.zaldarix.easyTransit.providers.BusStopContentProvider;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -39,8 +37,6 @@ public class JSONHelperTest extends AppTestBase {
 
     @Test
     public void parsesFieldsMinutesAndStatusOrder() throws Exception {
-        // The destination names come through the stop provider, which Robolectric creates on first use.
-        Robolectric.setupContentProvider(BusStopContentProvider.class);
         String sub = ",'SubsequentBus':" + bus(in(630));
         ArrayList<BusStopBusItem> items = parse(String.join(",",
                 service("12", "In Operation", "10011", bus(in(150)), sub + ",'SubsequentBus3':" + bus(in(1230))),
