@@ -31,6 +31,7 @@ import com.zaldarix.easyTransit.interfaces.OnRowDownloadCompleted;
 import com.zaldarix.easyTransit.interfaces.ServiceItem;
 import com.zaldarix.easyTransit.jobs.BusStopTimeJob;
 import com.zaldarix.easyTransit.network.CommunicationManager;
+import com.zaldarix.easyTransit.providers.BusStopContentProvider;
 import com.zaldarix.easyTransit.providers.BusStopDetailContentProvider;
 import com.zaldarix.easyTransit.utility.BusArrivalCompator;
 import com.zaldarix.easyTransit.utility.JSONHelper;
@@ -311,6 +312,12 @@ public class BusStopActivity extends BaseActivity implements LoaderManager.Loade
                 addFavoriteIntent.putExtra("ipFAVVALUE", busStopName);
                 addFavoriteIntent.putExtra("ipFAVTYPE", "BUSSTOP");
                 addFavoriteIntent.putExtra("ipFAVDESC", stopDescription);
+                addFavoriteIntent.putExtra("ipFAVCUSONE", busStopId);
+                Cursor stop = getContentResolver().query(BusStopContentProvider.contentUri, new String[]{"Lat", "Lng"}, "BusStopID = ?", new String[]{busStopId}, null);
+                stop.moveToFirst();
+                addFavoriteIntent.putExtra("ipFAVCUSTWO", stop.getString(stop.getColumnIndex("Lat")));
+                addFavoriteIntent.putExtra("ipFAVCUSTHREE", stop.getString(stop.getColumnIndex("Lng")));
+                stop.close();
 
                 startActivity(addFavoriteIntent);
                 return true;

@@ -21,10 +21,14 @@ public class AddFavouriteTest extends AppTestBase {
 
     /** Opens the screen as BusArrivalActivity's "add favourite" item does, types a note, saves. */
     private static AddFavouriteActivity save() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFavouriteActivity.class)
+        return save(new Intent(RuntimeEnvironment.getApplication(), AddFavouriteActivity.class)
                 .putExtra("ipFAVVALUE", "Opp Marigold Sq Stn").putExtra("ipFAVTYPE", "BUSSTOP")
                 .putExtra("ipFAVDESC", "Marigold Avenue").putExtra("ipFAVCUSONE", "10019")
-                .putExtra("ipFAVCUSTWO", "1.289630").putExtra("ipFAVCUSTHREE", "103.853010");
+                .putExtra("ipFAVCUSTWO", "1.289630").putExtra("ipFAVCUSTHREE", "103.853010"));
+    }
+
+    /** Opens the screen with the intent a screen's "add favourite" item started, types a note, saves. */
+    static AddFavouriteActivity save(Intent intent) throws Exception {
         AddFavouriteActivity screen = Robolectric.buildActivity(AddFavouriteActivity.class, intent).setup().get();
         EditText note = screen.findViewById(R.id.noteInput);
         note.setText("by the bakery");
@@ -34,7 +38,7 @@ public class AddFavouriteTest extends AppTestBase {
         return screen;
     }
 
-    private static String snackbar(AddFavouriteActivity screen) {
+    static String snackbar(AddFavouriteActivity screen) {
         return ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString();
     }
 

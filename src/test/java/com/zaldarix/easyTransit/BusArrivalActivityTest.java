@@ -102,7 +102,7 @@ public class BusArrivalActivityTest extends AppTestBase {
     }
 
     /** Marker views on the map: the user's stop plus one per bus with a position. */
-    private static int markers(BusArrivalActivity activity) {
+    static int markers(BusArrivalActivity activity) {
         ViewGroup map = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.map)).getChildAt(0);
         int n = 0;
         for (int i = 0; i < map.getChildCount(); i++) if (map.getChildAt(i).getTag() instanceof Marker) n++;

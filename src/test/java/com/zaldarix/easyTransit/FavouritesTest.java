@@ -1,12 +1,15 @@
 package com.zaldarix.easyTransit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldarix.easyTransit.database.DatabaseManager;
@@ -66,5 +69,31 @@ public class FavouritesTest extends AppTestBase {
         assertEquals(BusArrivalActivity.class.getName(), arrival.getComponent().getClassName());
         assertEquals("Opp Marigold Sq Stn|10019|1.289630|103.853010", String.join("|", arrival.getStringExtra("ipBUSSTOPNAME"),
                 arrival.getStringExtra("ipBUSSTOPID"), arrival.getStringExtra("ipBUSSTOPLAT"), arrival.getStringExtra("ipBUSSTOPLNG")));
+    }
+
+    @Test
+    public void stopSavedFromStopServicesScreenOpensItsArrivalsWithPosition() throws Exception {
+        startDataMall();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BusStopActivity.class)
+                .putExtra("ipBUSSTOPID", "10085").putExtra("ipBUSSTOPNAME", "Saltmarsh Int");
+        BusStopActivity stopScreen = Robolectric.buildActivity(BusStopActivity.class, open).setup().get();
+        Toolbar toolbar = stopScreen.findViewById(R.id.toolbar);
+        idleUntil(() -> toolbar.getMenu().findItem(R.id.action_favorite) != null);
+        toolbar.getMenu().performIdentifierAction(R.id.action_favorite, 0);
+        assertEquals("Saved to favourites.", AddFavouriteTest.snackbar(AddFavouriteTest.save(shadowOf(stopScreen).getNextStartedActivity())));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        Intent arrival = shadowOf(main).getNextStartedActivity();
+        assertEquals("10085|1.314200|103.862100", String.join("|", arrival.getStringExtra("ipBUSSTOPID"),
+                arrival.getStringExtra("ipBUSSTOPLAT"), arrival.getStringExtra("ipBUSSTOPLNG")));
+
+        BusArrivalActivity arrivals = Robolectric.buildActivity(BusArrivalActivity.class, arrival).setup().visible().get();
+        ListView buses = arrivals.findViewById(R.id.busList);
+        idleUntil(() -> buses.getChildCount() == 2);
+        assertTrue(BusArrivalActivityTest.markers(arrivals) >= 1);
     }
 }
