@@ -42,7 +42,7 @@ public class AddFavouriteActivity extends BaseActivity {
 	String[] categories;
 
 	private void showSnackbar(String msg) {
-		Snackbar.make(getCurrentFocus(), msg, Snackbar.LENGTH_SHORT).show();
+		Snackbar.make(descriptionView, msg, Snackbar.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -112,11 +112,13 @@ public class BusArrivalActivity extends BaseActivity
 			Log.debug(response.toString());
 			buses = JSONHelper.parseBusArrivals(this, response, true);
 			// An adapter is still set when there are no arrivals (buses may even be null), so the
-			// empty view is shown. No item click listener is attached in this case.
+			// empty view is shown, and earlier buses' markers go. No item click listener is attached
+			// in this case.
 			if(buses == null || buses.size() <= 0) {
 				busAdapter = new BusArrivalAdapter(this, buses, this);
 				busList.setAdapter(busAdapter);
 				busList.setEmptyView(findViewById(R.id.emptyElement));
+				drawBusMarkers();
 				return;
 			}
 
@@ -298,6 +300,7 @@ public class BusArrivalActivity extends BaseActivity
 			} else {
 				//Set time of refresh
 				updatedTimeView.setReferenceTime(System.currentTimeMillis());
+				refreshTime = updatedTimeView.getText().toString();
 
 				if(type == AppHelper.eTaskType.BUSSTOP) {
 					if(response.has("Services")) {
@@ -348,12 +351,16 @@ public class BusArrivalActivity extends BaseActivity
 	}
 
 	/**
-	 * Adds the map fragment when there is no map yet and requests the map.
+	 * Adds the map fragment when there is no map fragment yet and requests the map.
 	 */
 	void setupMap() {
-		// Runs on every resume. A new fragment is added only while no map has been delivered. The
-		// first call always takes this branch, so mapFragment is set before getMapAsync.
-		if(map == null) {
+		// Runs on every resume, but the map is requested once per activity. A fragment kept from
+		// before the activity was recreated is taken rather than another one stacked on it.
+		if(mapFragment != null) {
+			return;
+		}
+		mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+		if(mapFragment == null) {
 			mapFragment = SupportMapFragment.newInstance();
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.add(R.id.map, mapFragment);

@@ -76,8 +76,7 @@ public class BusStopActivity extends BaseActivity implements LoaderManager.Loade
     }
 
     private void showSnackbar(String message) {
-        // Anchored to the focused view, so a view must hold focus when this is called.
-        final Snackbar snackbar = Snackbar.make(getCurrentFocus(), message, Snackbar.LENGTH_SHORT);
+        final Snackbar snackbar = Snackbar.make(serviceList, message, Snackbar.LENGTH_SHORT);
 
         snackbar.show();
     }

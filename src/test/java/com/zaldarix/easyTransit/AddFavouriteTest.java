@@ -3,7 +3,6 @@ package com.zaldarix.easyTransit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -32,7 +31,6 @@ public class AddFavouriteTest extends AppTestBase {
         AddFavouriteActivity screen = Robolectric.buildActivity(AddFavouriteActivity.class, intent).setup().get();
         EditText note = screen.findViewById(R.id.noteInput);
         note.setText("by the bakery");
-        shadowOf(screen).setCurrentFocus(note);
         screen.findViewById(R.id.fab).performClick();
         idleUntil(() -> screen.findViewById(R.id.snackbar_text) != null);
         return screen;

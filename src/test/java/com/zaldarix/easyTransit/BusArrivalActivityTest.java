@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -23,11 +24,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Scanner;
 
 public class BusArrivalActivityTest extends AppTestBase {
@@ -122,6 +125,14 @@ public class BusArrivalActivityTest extends AppTestBase {
         for (int i = 0; i < 2; i++) if (row(list, i).timesLayout.getVisibility() == View.VISIBLE) running++;
         assertEquals(1 + running, markers(activity));
 
+        // a row view reused from a bus of unknown load shows the next bus's load again
+        BusStopBusItem bus = (BusStopBusItem) list.getAdapter().getItem(0);
+        String load = bus.getNextBus2Type();
+        bus.setNextBus2Type("unknown");
+        View reused = list.getAdapter().getView(0, null, list);
+        bus.setNextBus2Type(load);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, reused, list).findViewById(R.id.loadIcon1).getVisibility());
+
         // a refresh of the first row replaces that row's bus with a fresh answer
         ((BusStopBusItem) list.getAdapter().getItem(0)).setDestinationName("stale");
         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
@@ -131,6 +142,36 @@ public class BusArrivalActivityTest extends AppTestBase {
         assertEquals("Harbourlight Ter", destination(list));
         assertEquals("12", row(list, 0).serviceNumber.getText().toString());
         assertEquals(1 + running, markers(activity));
+    }
+
+    @Test
+    public void busMarkerTellsItsDistanceInAnyLocaleAndTheMapIsAskedForOncePerScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusArrivalActivity.class)
+                .putExtra("ipBUSSTOPID", "10051").putExtra("ipBUSSTOPNAME", "Orchid Lane Blk 12")
+                .putExtra("ipBUSSTOPLAT", "1.279800").putExtra("ipBUSSTOPLNG", "103.846100");
+        ActivityController<BusArrivalActivity> screen = Robolectric.buildActivity(BusArrivalActivity.class, intent).setup().visible();
+        BusArrivalActivity activity = screen.get();
+        ListView list = activity.findViewById(R.id.busList);
+        idleUntil(() -> list.getChildCount() == 2 && markers(activity) > 1);
+        int shown = markers(activity);
+
+        // a tapped bus tells its distance in a locale with a decimal comma too
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.map)).getChildAt(0)).getChildAt(shown - 1).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        idleUntil(() -> shows(activity, " km away from you."));
+
+        // resumed again, the screen adds no second stop marker; recreated, it keeps one map
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, markers(activity));
+        BusArrivalActivity recreated = screen.recreate().get();
+        idleUntil(() -> markers(recreated) == shown);
+        assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.map)).getChildCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +39,8 @@ public class BusRouteActivityTest extends AppTestBase {
                 .putExtra("ipBUSNO", "12").putExtra("ipBUSSTOPID", "10051").putExtra("ipBUSSTOPNAME", "Orchid Lane Blk 12")
                 .putExtra("ipBUSWHEELCHAIR", View.VISIBLE).putExtra("ipBUSOPES", "SBST");
         JSONObject before = BusArrivalActivityTest.standIn("10051", "12");
-        BusRouteActivity activity = Robolectric.buildActivity(BusRouteActivity.class, intent).setup().visible().get();
+        ActivityController<BusRouteActivity> screen = Robolectric.buildActivity(BusRouteActivity.class, intent).setup().visible();
+        BusRouteActivity activity = screen.get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         idleUntil(() -> activity.routeTwoFragment != null && stops(activity.routeTwoFragment.getView()).size() == 5
                 && stops(activity.routeOneFragment.getView()).size() == 5);
@@ -73,5 +76,11 @@ public class BusRouteActivityTest extends AppTestBase {
                 assertEquals(!listShown, page.findViewById(tab[2]).isShown());
             }
         }
+
+        // recreated, each direction keeps one map
+        BusRouteActivity recreated = screen.recreate().get();
+        idleUntil(() -> recreated.findViewById(R.id.recycler_view) != null && ((RecyclerView) recreated.findViewById(R.id.recycler_view)).getChildCount() == 5);
+        assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.mapContainer)).getChildCount());
+        assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.frame_container)).getChildCount());
     }
 }

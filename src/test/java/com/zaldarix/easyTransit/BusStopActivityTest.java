@@ -1,8 +1,11 @@
 package com.zaldarix.easyTransit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -46,5 +49,11 @@ public class BusStopActivityTest extends AppTestBase {
             assertEquals(bus85[i][1], text(row, R.id.serviceDetailValue1));
             assertEquals(bus85[i][2], text(row, R.id.serviceDetailValue2));
         }
+
+        // offline, a row's refresh says so though no view holds focus
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        first.refreshButton.performClick();
+        idleUntil(() -> BusArrivalActivityTest.shows(activity, activity.getString(R.string.NoInternetConnection)));
     }
 }

@@ -1,6 +1,7 @@
 package com.zaldarix.easyTransit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,9 +14,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.zaldarix.easyTransit.fragments.NearByFragment;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 public class NearByStopsTest extends AppTestBase {
 
@@ -49,6 +56,25 @@ public class NearByStopsTest extends AppTestBase {
 
         list.performItemClick(null, 1, 0);
         assertEquals("10019", shadowOf(main).getNextStartedActivity().getStringExtra("ipBUSSTOPID"));
+    }
+
+    @Test
+    public void stoppedScreenLetsItsLocationClientGoAndRecreatedOneKeepsOneMap() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Field client = NearByFragment.class.getDeclaredField("apiClient");
+        client.setAccessible(true);
+        Object nearby = screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        GoogleApiClient first = (GoogleApiClient) client.get(nearby);
+        idleUntil(first::isConnected);
+        screen.pause().stop();
+        assertFalse(first.isConnected());
+        screen.start();
+        idleUntil(((GoogleApiClient) client.get(nearby))::isConnected);
+
+        MainActivity recreated = screen.resume().recreate().get();
+        ListView list = recreated.findViewById(R.id.nearby_list);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.map)).getChildCount());
     }
 
     @Test

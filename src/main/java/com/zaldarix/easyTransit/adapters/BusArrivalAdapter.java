@@ -113,6 +113,7 @@ public class BusArrivalAdapter extends BaseAdapter {
 				}
 				
 				//Display passenger load
+				holder.loadIcon1.setVisibility(View.VISIBLE);
 				if(busStoptem.getNextBus2Type().equals("Seats Available")){
 					holder.loadIcon1.setBackgroundResource(R.drawable.ic_passenger_small_ok);
 				}else if(busStoptem.getNextBus2Type().equals("Standing Available")){

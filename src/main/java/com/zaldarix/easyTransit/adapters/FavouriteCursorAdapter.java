@@ -47,7 +47,7 @@ public class FavouriteCursorAdapter extends BaseAbstractRecycleCursorAdapter {
      */
     public void bindFavourite(FavouriteViewHolder holder,Cursor cursor) {
         FavouriteItem fav = FavouriteItem.fromCursor(cursor);
-        if(fav.getFavValue().equals("BUS")){
+        if("BUS".equals(fav.getFavValue())){
             holder.titleView.setText(fav.getFavName() + "-(BUS)");
             holder.subtitleView.setText("Bus No : " + fav.getFavRemarks());
 

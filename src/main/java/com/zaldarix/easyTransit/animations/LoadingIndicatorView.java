@@ -44,7 +44,7 @@ public class LoadingIndicatorView extends View {
     }
     private int dpToPx (int dp) {
         // For example, 45 dp at density 2 gives 90 px.
-        return (int) getContext().getResources().getDisplayMetrics().density * dp;
+        return (int) (getContext().getResources().getDisplayMetrics().density * dp);
     }
 
     /**

@@ -12,6 +12,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MapUtility {
     /**
@@ -30,7 +32,8 @@ public class MapUtility {
         // The int cast truncates, so anything under 1 m counts as 0.
         if((int)results[0]<=0)
             return 0.0;
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        // A point as the decimal separator whatever the device's locale, so parseDouble reads it.
+        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         // For example, 1234.5 m becomes 1.2345 km, which formats as "1.23".
         results[0]/=1000;//meter to KM
         double distanceInKm = Double.parseDouble(decimalFormat.format(results[0]));

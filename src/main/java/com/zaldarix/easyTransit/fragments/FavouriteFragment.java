@@ -75,7 +75,7 @@ public class FavouriteFragment extends BaseFragment implements LoaderManager.Loa
         Intent i;
         // Only the exact value "BUS" opens the route screen. Every other value is treated as a bus
         // stop.
-        if (item.getFavValue().equals("BUS")) {
+        if ("BUS".equals(item.getFavValue())) {
             i = new Intent(getActivity(), BusRouteActivity.class);
             i.putExtra("ipBUSNO", item.getFavRemarks());
             i.putExtra("ipBUSSTOPID", item.getCusTwo());

@@ -176,9 +176,13 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
 
 
     void initMap() {
-        // A new map fragment is created only while map is null. Later calls reuse the mapFragment
-        // from the first call, so this must run once with map null before mapFragment is used.
+        // While map is null, the map fragment kept from before the screen was recreated is taken,
+        // and a new one is created only when there is none. Later calls reuse the mapFragment from
+        // the first call, so this must run once with map null before mapFragment is used.
         if (map == null) {
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        }
+        if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
 
             FragmentTransaction tx = getChildFragmentManager().beginTransaction();
@@ -439,6 +443,10 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
         // in onStart().
         if (apiClient != null && apiClient.isConnected()) {
             removeLocationUpdates();
+        }
+        // onStart builds and connects a new client, so this one is let go.
+        if (apiClient != null) {
+            apiClient.disconnect();
         }
     }
 }

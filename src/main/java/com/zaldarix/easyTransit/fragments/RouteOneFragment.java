@@ -360,13 +360,17 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     /**
-     * A new map fragment is added only while no map has arrived yet. getMapAsync is requested on
-     * every call.
+     * While no map has arrived yet, the map fragment kept from before the screen was recreated is
+     * taken, and a new one is added only when there is none. getMapAsync is requested on every
+     * call.
      */
     void setupMap() {
 
 
         if (googleMap == null) {
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapContainer);
+        }
+        if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.add(R.id.mapContainer, mapFragment);

@@ -127,11 +127,15 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
     ConcurrentHashMap<Marker, RouteBusStopInfo> markerStopMap;
 
     /**
-     * A map fragment is created only while googleMap is still null. getMapAsync then calls
-     * onMapReady, which leads on to bindData.
+     * A map fragment is created only while googleMap is still null and no map fragment is kept
+     * from before the screen was recreated. getMapAsync then calls onMapReady, which leads on to
+     * bindData.
      */
     void setupMap() {
         if (googleMap == null) {
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frame_container);
+        }
+        if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
             FragmentTransaction fragmentTransaction =
                     getChildFragmentManager().beginTransaction();

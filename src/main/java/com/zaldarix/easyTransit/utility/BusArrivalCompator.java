@@ -18,10 +18,11 @@ public class BusArrivalCompator implements Comparator {
                 flag = Integer.parseInt(time1.trim()) - Integer.parseInt(time2.trim());
             } else {
                 // Non-digits are stripped before comparing. For example, "12e" against "7"
-                // compares 12 with 7, and "10" against "10A" compares equal.
+                // compares 12 with 7, "10" against "10A" compares equal, and a number with no
+                // digits counts as 0.
                 time1 = time1.replaceAll("[^0-9]", "");
                 time2 = time2.replaceAll("[^0-9]", "");
-                flag = Integer.parseInt(time1.trim()) - Integer.parseInt(time2.trim());
+                flag = Integer.parseInt("0" + time1.trim()) - Integer.parseInt("0" + time2.trim());
             }
         }
         return flag;

@@ -152,16 +152,15 @@ public class JSONHelper {
                         long millise = AppHelper.parseDateTime(item.getOperator());
                         Log.debug("Sub busArrival->" + millise);
 
-                        // Unlike the first arrival, this value is not clamped, so a past time
-                        // gives zero or a negative count.
-                        item.setOperator(String.valueOf((millise - new Date().getTime()) / 1000 / 60));
+                        // Like the first arrival, a time already past gives zero.
+                        item.setOperator(String.valueOf(Math.max(0L, (millise - new Date().getTime()) / 1000 / 60)));
                     }
 
                     if (!TextUtils.isEmpty(item.getBusStopDesc())) {
                         long millise = AppHelper.parseDateTime(item.getBusStopDesc());
                         Log.debug("Sub Third busArrival->" + millise);
 
-                        item.setBusStopDesc(String.valueOf((millise - new Date().getTime()) / 1000 / 60));
+                        item.setBusStopDesc(String.valueOf(Math.max(0L, (millise - new Date().getTime()) / 1000 / 60)));
                     }
 
                     busStopBusItems.add(item);

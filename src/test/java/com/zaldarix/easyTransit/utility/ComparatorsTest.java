@@ -16,7 +16,7 @@ public class ComparatorsTest {
     @Test
     public void arrivalsSortBySequenceThenServiceNumber() {
         List<BusStopBusItem> items = new ArrayList<>();
-        for (String s : new String[]{"2:1", "1:12e", "1:10A", "1:7", "1:10", "1:100"}) {
+        for (String s : new String[]{"2:1", "1:12e", "1:10A", "1:7", "1:10", "1:100", "1:CT"}) {
             BusStopBusItem item = new BusStopBusItem();
             item.setSequence(Integer.parseInt(s.split(":")[0]));
             item.setServiceNo(s.split(":")[1]);
@@ -25,9 +25,9 @@ public class ComparatorsTest {
         Collections.sort(items, new BusArrivalCompator());
         List<String> order = new ArrayList<>();
         for (BusStopBusItem item : items) order.add(item.getServiceNo());
-        // Numbers compare as numbers with letters dropped ("10A" ties "10" and keeps its place);
-        // a higher sequence goes last whatever its number.
-        assertEquals("[7, 10A, 10, 12e, 100, 1]", order.toString());
+        // Numbers compare as numbers with letters dropped ("10A" ties "10" and keeps its place, no
+        // digits count as 0); a higher sequence goes last whatever its number.
+        assertEquals("[CT, 7, 10A, 10, 12e, 100, 1]", order.toString());
     }
 
     @Test
