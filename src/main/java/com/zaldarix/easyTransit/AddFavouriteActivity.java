@@ -48,7 +48,7 @@ public class AddFavouriteActivity extends BaseActivity {
 	/**
 	 * Reads the favourite details passed in the intent extras, or closes the activity if there are none.
 	 */
-	private void initAnimations() {
+	private void readIntentExtras() {
 		Bundle extras = getIntent().getExtras();
 		if(extras != null) {
 			type = extras.getString("ipFAVTYPE");
@@ -68,7 +68,7 @@ public class AddFavouriteActivity extends BaseActivity {
 
 	}
 
-	private void isBackPressConfirm() {
+	private void showDescription() {
 		descriptionView.setText(description);
 	}
 
@@ -109,7 +109,7 @@ public class AddFavouriteActivity extends BaseActivity {
 			restoreState(savedInstanceState);
 		} else {
 
-			initAnimations();
+			readIntentExtras();
 		}
 
 		// The value extra is used as the toolbar title.
@@ -118,7 +118,7 @@ public class AddFavouriteActivity extends BaseActivity {
 		// This must exist before setupSpinner. The spinner reports its first selection once laid
 		// out, and that listener writes the category into this object.
 		favourite = new FavouriteItem();
-		isBackPressConfirm();
+		showDescription();
 		setupSpinner();
 
 	}

@@ -336,16 +336,16 @@ public class BusArrivalActivity extends BaseActivity
 		}
 	}
 
-	void initAnimations() {
+	void refreshArrivals() {
 		// Without a network no download starts, and the list keeps whatever it showed before.
 		if(NetworkHelper.isNetworkAvailable(this)) {
-			isBackPressConfirm();
+			downloadArrivals();
 		} else {
 			showSnackbar(getResources().getString(R.string.NoInternetConnection));
 		}
 	}
 
-	void isBackPressConfirm() {
+	void downloadArrivals() {
 		showLoadingList();
 		CommunicationManager.getInstance(this).downloadBusArrivalTime(stopId, this);
 	}
@@ -439,7 +439,7 @@ public class BusArrivalActivity extends BaseActivity
 		// Created before any download starts, because responses and marker clicks both use this
 		// list.
 		busMarkers = new ArrayList<>();
-		initAnimations();
+		refreshArrivals();
 	}
 
 	@Override
@@ -481,7 +481,7 @@ public class BusArrivalActivity extends BaseActivity
 				startActivity(intent);
 				break;
 			case R.id.action_Refresh:
-				initAnimations();
+				refreshArrivals();
 				break;
 			case android.R.id.home:
 				finish();

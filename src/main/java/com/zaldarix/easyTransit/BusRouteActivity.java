@@ -158,15 +158,15 @@ public class BusRouteActivity extends BaseActivity implements LoaderManager.Load
     /**
      * Hides the content and shows the loading indicator until onLoadFinished reverses it.
      */
-    private void initAnimations() {
+    private void showLoading() {
         contentLayout.setVisibility(View.INVISIBLE);
         loadingIndicator.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Reverses initAnimations by showing the content and removing the indicator.
+     * Reverses showLoading by showing the content and removing the indicator.
      */
-    private void isBackPressConfirm() {
+    private void showContent() {
         contentLayout.setVisibility(View.VISIBLE);
         loadingIndicator.setVisibility(View.GONE);
     }
@@ -240,9 +240,7 @@ public class BusRouteActivity extends BaseActivity implements LoaderManager.Load
 
         // busNo is passed as a bound selection argument, not concatenated into the selection
         // string.
-        String searchStr = busNo;
-
-        String where[] = {searchStr};
+        String where[] = {busNo};
 
         // Sorting by RDir makes the first row the lowest direction value, which
         // buildArguments(true) then uses.
@@ -319,7 +317,7 @@ public class BusRouteActivity extends BaseActivity implements LoaderManager.Load
         } finally {
             // Runs in finally so the loading indicator is removed even when there are no rows or
             // reading a column throws.
-            isBackPressConfirm();
+            showContent();
         }
 
 
@@ -348,7 +346,7 @@ public class BusRouteActivity extends BaseActivity implements LoaderManager.Load
         // delivers its last result to onLoadFinished.
         getSupportLoaderManager().initLoader(100, null, this);
 
-        initAnimations();
+        showLoading();
 
 
     }

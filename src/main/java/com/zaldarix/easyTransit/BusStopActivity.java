@@ -152,7 +152,7 @@ public class BusStopActivity extends BaseActivity implements LoaderManager.Loade
      * Creates the backing list. It must exist before any download result arrives, because
      * displayServices clears it.
      */
-    private void initAnimations() {
+    private void initServiceList() {
 
         services = new ArrayList<>();
     }
@@ -162,7 +162,7 @@ public class BusStopActivity extends BaseActivity implements LoaderManager.Loade
      * Downloads the arrival times when a network is available. Otherwise it shows the offline
      * message instead of the list.
      */
-    private void isBackPressConfirm() {
+    private void refreshServices() {
 
         if (NetworkHelper.isNetworkAvailable(BusStopActivity.this)) {
             //Download arrival times for the selected bus stop
@@ -242,9 +242,9 @@ public class BusStopActivity extends BaseActivity implements LoaderManager.Loade
         readIntentExtras();
 
         setupToolbar(busStopName, busStopId, true);
-        initAnimations();
+        initServiceList();
 
-        isBackPressConfirm();
+        refreshServices();
 
 
     }
@@ -326,7 +326,7 @@ public class BusStopActivity extends BaseActivity implements LoaderManager.Loade
             // Re-runs the same network check and full-list download as at start.
             case R.id.action_refresh:
                 //Refresh Service list
-                isBackPressConfirm();
+                refreshServices();
                 return true;
         }
 

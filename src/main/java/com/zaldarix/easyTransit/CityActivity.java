@@ -31,7 +31,7 @@ public class CityActivity extends BaseActivity {
         CityActivity.this.finish();
     }
 
-    private void initAnimations() {
+    private void setupCitySpinner() {
 
         String[] cityNames = getResources().getStringArray(2131558400);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
@@ -41,13 +41,13 @@ public class CityActivity extends BaseActivity {
 
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Position 0 is skipped. The spinner reports its initial selection of 0 on layout,
                 // so without this check the screen would move on at once.
-                if (i > 0) {
+                if (position > 0) {
                     //Save selection
-                    saveCityAndStart(i);
+                    saveCityAndStart(position);
 
                 }
 
@@ -66,7 +66,7 @@ public class CityActivity extends BaseActivity {
         setContentView(2130968607);
         ButterKnife.bind(this);
 
-        initAnimations();
+        setupCitySpinner();
 
 
     }
