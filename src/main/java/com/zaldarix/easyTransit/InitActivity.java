@@ -17,7 +17,7 @@ public class InitActivity extends AppCompatActivity {
     private void routeToNextScreen() {
         //Check saved preferences
 
-        savedCity = PreferenceUtility.getInt2(this, "PREF_APP_CITY", 0);
+        savedCity = PreferenceUtility.getInt(this, "PREF_APP_CITY", 0);
 
 
         Intent mainIntent;

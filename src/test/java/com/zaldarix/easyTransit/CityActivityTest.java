@@ -23,7 +23,7 @@ public class CityActivityTest extends AppTestBase {
         spinner.setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Kuala Lumpur", spinner.getSelectedItem());
-        assertEquals(2, PreferenceUtility.getInt2(city, "PREF_APP_CITY", 0));
+        assertEquals(2, PreferenceUtility.getInt(city, "PREF_APP_CITY", 0));
         assertEquals(MainActivity.class, shadowOf(shadowOf(city).getNextStartedActivity()).getIntentClass());
     }
 }

@@ -5,23 +5,23 @@ import android.content.SharedPreferences;
 
 public class PreferenceUtility {
     public static void saveInt(Context context, String key, int value){
-        // All settings share the "PREF_APP_SETTING" file in mode 0 (private). commit writes
+        // All settings share the private "PREF_APP_SETTING" file. commit writes
         // synchronously, and its result is ignored.
-        SharedPreferences.Editor editor =context.getSharedPreferences("PREF_APP_SETTING", 0).edit();
+        SharedPreferences.Editor editor =context.getSharedPreferences("PREF_APP_SETTING", Context.MODE_PRIVATE).edit();
         editor.putInt(key,value);
         editor.commit();
     }
     public static void saveBoolean(Context context, String key, boolean value){
-        SharedPreferences.Editor editor =context.getSharedPreferences("PREF_APP_SETTING", 0).edit();
+        SharedPreferences.Editor editor =context.getSharedPreferences("PREF_APP_SETTING", Context.MODE_PRIVATE).edit();
         editor.putBoolean(key,value);
         editor.commit();
     }
-    public static int getInt2(Context context,String key,int defVal){
+    public static int getInt(Context context,String key,int defVal){
 
         // Returns defVal when the key is absent.
-        return  context.getSharedPreferences("PREF_APP_SETTING", 0).getInt(key,defVal);
+        return  context.getSharedPreferences("PREF_APP_SETTING", Context.MODE_PRIVATE).getInt(key,defVal);
     }
     public static boolean getBoolean(Context context, String key, boolean defValue){
-        return context.getSharedPreferences("PREF_APP_SETTING", 0).getBoolean(key, defValue);
+        return context.getSharedPreferences("PREF_APP_SETTING", Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 }
