@@ -22,7 +22,7 @@ import com.zaldarix.easyTransit.models.RouteBusStopInfo;
 import java.util.ArrayList;
 
 /**
- * RecyclerView adapter for the stops of a route. The row whose stop code equals selectedServiceNo
+ * RecyclerView adapter for the stops of a route. The row whose stop code equals selectedStopCode
  * is highlighted with operator-specific icons.
  */
 public class BusRouteAdapter extends RecyclerView.Adapter{
@@ -33,18 +33,18 @@ public class BusRouteAdapter extends RecyclerView.Adapter{
 	
 	private final LayoutInflater inflater;	
 	private ArrayList<RouteBusStopInfo> routeStops;
-	private String selectedServiceNo; 
+	private String selectedStopCode; 
 	/**
 	 * Stays -1 until the matching row has been bound.
 	 */
 	private int selectedPosition = -1;
 	private String operator;
 	
-	public BusRouteAdapter(Context context,ArrayList<RouteBusStopInfo> routeStops,String selectedservice,
+	public BusRouteAdapter(Context context,ArrayList<RouteBusStopInfo> routeStops,String selectedStopCode,
 			String operator,OnRecycleViewItemRefreshClick refreshListener,final OnItemBindToView bindListener,OnRecycleViewRowClick rowClickListener){
 		inflater = LayoutInflater.from(context);
 		this.routeStops = routeStops;
-		this.selectedServiceNo = selectedservice;
+		this.selectedStopCode = selectedStopCode;
 		this.refreshListener = refreshListener;
 		this.bindListener = bindListener;
 		this.rowClickListener = rowClickListener;
@@ -74,8 +74,8 @@ public class BusRouteAdapter extends RecyclerView.Adapter{
 		holder.distance.setText("("+String.valueOf(info.getDistance())+"km)");		
 		holder.setPosition(position);
 		
-		// selectedServiceNo must not be null, or this throws NullPointerException.
-		if (selectedServiceNo.equals(info.getBusStopCode())) {
+		// selectedStopCode must not be null, or this throws NullPointerException.
+		if (selectedStopCode.equals(info.getBusStopCode())) {
 			// Any operator other than SBST, TTS or GAS gets the SMRT icons.
 			if (operator.equals("SBST")) {
 				holder.routeIcon.setBackgroundResource(R.drawable.ic_route_sbst_active);

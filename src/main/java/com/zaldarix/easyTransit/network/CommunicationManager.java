@@ -56,10 +56,10 @@ public class CommunicationManager {
      * Fetches arrivals for every service at one stop. The callback always gets BUSSTOP and 0; the
      * response is null on any Volley error, so the handler must accept null.
      */
-    public void downloadBusArrivalTime(String strBusStopCode, final OnDownloadCompleted task) {
+    public void downloadBusArrivalTime(String busStopId, final OnDownloadCompleted task) {
         Log.debug("downloadBusArrivalTime called-->" + AppHelper.currentDateTime(context));
         Map<String, String> request = new HashMap<String, String>();
-        request.put("BusStopID", strBusStopCode);
+        request.put("BusStopID", busStopId);
         // Sent with every arrival request in this class.
         request.put("SST", "True");
 
@@ -93,29 +93,27 @@ public class CommunicationManager {
      * Fetches arrivals for one row. The row position, view and indicator are passed back so the
      * handler can update that row. The response is null on error.
      */
-    public void downloadBusArrivalTimeWithBus(String strBusCode, String strBusStopId, int nRow,
+    public void downloadBusArrivalTimeWithBus(String busStopId, String serviceNo, final int position,
                                               final View view, final LoadingIndicatorView indicatorView, final OnRowDownloadCompleted task) {
 
         Log.info("downloadBusArrivalTimeWithBus called-->" + AppHelper.currentDateTime(context));
 
         Map<String, String> request = new HashMap<String, String>();
-        request.put("BusStopID", strBusCode);
-        request.put("ServiceNo", strBusStopId);
+        request.put("BusStopID", busStopId);
+        request.put("ServiceNo", serviceNo);
         request.put("SST", "True");
 
         String url = AppHelper.buildBusArrivalUrl(request);
-        // Final copy so the anonymous listeners can capture the row number.
-        final int pos = nRow;
         JsonObjectRequest requestArrival = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        task.onRowDownloadCompleted(view, indicatorView, pos, AppHelper.eTaskType.BUSSTOP_SERVICNO, response);
+                        task.onRowDownloadCompleted(view, indicatorView, position, AppHelper.eTaskType.BUSSTOP_SERVICNO, response);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                task.onRowDownloadCompleted(view, indicatorView, pos, AppHelper.eTaskType.BUSSTOP_SERVICNO, null);
+                task.onRowDownloadCompleted(view, indicatorView, position, AppHelper.eTaskType.BUSSTOP_SERVICNO, null);
             }
         }) {
             @Override
