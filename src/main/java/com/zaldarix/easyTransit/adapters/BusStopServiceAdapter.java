@@ -220,7 +220,6 @@ public class BusStopServiceAdapter  extends BaseAdapter {
 	public View getView(final int position,View convertView, ViewGroup parent) {
 		
 		ServiceItem info = items.get(position);
-		getItemViewType(position);
 		BusArrivalItemHolder viewHolder = null;
 		// This branch must agree with getItemViewType, or the cast of convertView.getTag() below
 		// fails.
@@ -246,7 +245,7 @@ public class BusStopServiceAdapter  extends BaseAdapter {
 			}else {
 				viewHolder = (BusArrivalItemHolder) convertView.getTag();			
 			}
-			bindItem(viewHolder, (BusStopBusItem)info, position);
+			bindItem(viewHolder, info, position);
 		}
 		else {
 		

@@ -76,8 +76,7 @@ public class AppHelper {
     public static String buildBusArrivalUrl(Map<String, String> params){
         String busArrivalUrl=System.getProperty("easytransit.arrival.url", "http://datamall2.mytransport.sg/ltaodataservice/BusArrival");
         boolean firstParam=true;
-        for (Object o : params.entrySet()) {
-            Map.Entry pairs = (Map.Entry) o;
+        for (Map.Entry<String, String> pairs : params.entrySet()) {
             if(firstParam) {
                 busArrivalUrl +=  "?" + pairs.getKey() + "=" + pairs.getValue();
                 firstParam=false;

@@ -1,7 +1,6 @@
 package com.zaldarix.easyTransit.fragments;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -95,15 +94,15 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
     }
 
     // Loads the stops around the current map center
-    private void loadNearbyStops(double lat, double log) {
+    private void loadNearbyStops(double lat, double lng) {
         Log.debug("loadNearByBustStops-->" + AppHelper.currentDateTime(getActivity()));
         showLoading();
         AppController.getInstance().getJobManager().addJobInBackground(new BusStopJob(getActivity(), centerLat, centerLng));
     }
 
-    private void openBusArrival(String busname, String busStopID, String lat, String lng, String lastupdatedTime) {
+    private void openBusArrival(String stopName, String busStopID, String lat, String lng, String lastupdatedTime) {
         Intent i = new Intent(getActivity(), BusArrivalActivity.class);
-        i.putExtra("ipBUSSTOPNAME", busname);
+        i.putExtra("ipBUSSTOPNAME", stopName);
         i.putExtra("ipBUSSTOPID", busStopID);
         i.putExtra("ipBUSSTOPLAT", lat);
         i.putExtra("ipBUSSTOPLNG", lng);
@@ -153,8 +152,8 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity()) == ConnectionResult.SUCCESS) {
             apiClient = new GoogleApiClient.Builder(getActivity())
                     .addApi(LocationServices.API)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .build();
             if (!apiClient.isConnected() || !apiClient.isConnecting()) {
                 apiClient.connect();
@@ -190,7 +189,7 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
             tx.add(R.id.map, mapFragment);
             tx.commit();
         }
-        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        mapFragment.getMapAsync(this);
 
     }
 
@@ -217,7 +216,7 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
         // The last known location is read only once. Without the fine-location permission, the
         // permission is requested instead.
         if (lastLocation == null) {
-            if (ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED) {
                 requestLocationPermission();
             } else {
@@ -301,7 +300,7 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
                 return true;
             }
         });
-        if (ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
         } else {
@@ -337,7 +336,7 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
         locationRequest.setSmallestDisplacement(10.0F);
     }
     protected void requestLocationUpdates() {
-        if (ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
         } else {

@@ -99,8 +99,7 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
 
 
     static public RouteTwoFragment newInstance() {
-        RouteTwoFragment alarm = new RouteTwoFragment();
-        return alarm;
+        return new RouteTwoFragment();
     }
 
 
@@ -515,18 +514,17 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
      * defaults.
      */
     private void loadArguments() {
-        Bundle b2 = arguments;
-        busNo = b2.getString("ipBUSNO");
-        routeHid = b2.getInt("ipROUTEHID");
-        busStopId = b2.getString("ipBUSSTOPID");
-        busStopName = b2.getString("ipBUSSTOPNAME");
-        routeNo = b2.getInt("ipROUTENO");
-        morningTime = b2.getString("ipBUS_MORTIME");
-        morningPeakTime = b2.getString("ipBUS_MORTIME_PEAK");
-        eveningTime = b2.getString("ipBUS_EVETIME");
-        eveningPeakTime = b2.getString("ipBUS_EVETIME_PEAK");
-        busOperator = b2.getString("ipBUSOPES");
-        routeStation = b2.getString("ipBUS_ROU_STATION");
+        busNo = arguments.getString("ipBUSNO");
+        routeHid = arguments.getInt("ipROUTEHID");
+        busStopId = arguments.getString("ipBUSSTOPID");
+        busStopName = arguments.getString("ipBUSSTOPNAME");
+        routeNo = arguments.getInt("ipROUTENO");
+        morningTime = arguments.getString("ipBUS_MORTIME");
+        morningPeakTime = arguments.getString("ipBUS_MORTIME_PEAK");
+        eveningTime = arguments.getString("ipBUS_EVETIME");
+        eveningPeakTime = arguments.getString("ipBUS_EVETIME_PEAK");
+        busOperator = arguments.getString("ipBUSOPES");
+        routeStation = arguments.getString("ipBUS_ROU_STATION");
     }
 
     /**

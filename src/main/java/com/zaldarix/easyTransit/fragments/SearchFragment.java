@@ -46,8 +46,7 @@ public class SearchFragment extends BaseFragment
     }
 
     static public SearchFragment newInstance() {
-        SearchFragment alarm = new SearchFragment();
-        return alarm;
+        return new SearchFragment();
     }
 
 
@@ -66,8 +65,6 @@ public class SearchFragment extends BaseFragment
      * once.
      */
     private void performSearch(String query) {
-        Bundle args = new Bundle();
-        args.putString("query", query);
         AppController.getInstance().getJobManager().addJobInBackground(
                 new SearchJob(getActivity(), query));
     }

@@ -140,7 +140,7 @@ public class JSONHelper {
                             item.setNextBus2Load("0");
                         } else {
 
-                            item.setNextBus2Load(String.valueOf(diff / 1000 / 60));
+                            item.setNextBus2Load(String.valueOf(min));
                         }
                     } else {
 
