@@ -21,10 +21,10 @@ public class BallPulseIndicator extends BaseIndicatorController {
         for (int i = 0; i < 3; i++) {
             final int index = i;
 
-            // Shrinks to 30% and back over 750 ms; a repeat count of -1 repeats without end.
+            // Shrinks to 30% and back over 750 ms, without end.
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.3f, 1);
             scaleAnim.setDuration(750);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

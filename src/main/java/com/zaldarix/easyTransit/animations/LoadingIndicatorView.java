@@ -71,10 +71,8 @@ public class LoadingIndicatorView extends View {
     }
     private void readAttributes (AttributeSet attrs, int defStyle) {
         TypedArray typedArray = getContext().obtainStyledAttributes (attrs, R.styleable.LoadingIndicatorView);
-        // Indices 0 and 1 are positions within R.styleable.LoadingIndicatorView, so that attribute
-        // order must not change.
-        indicatorType = typedArray.getInt (0, 0);
-        color = typedArray.getColor (1, Color.WHITE);
+        indicatorType = typedArray.getInt (R.styleable.LoadingIndicatorView_indicator, 0);
+        color = typedArray.getColor (R.styleable.LoadingIndicatorView_indicator_color, Color.WHITE);
         typedArray.recycle ();
 
         paint = new Paint ();

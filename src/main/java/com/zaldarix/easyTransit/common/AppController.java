@@ -68,9 +68,9 @@ public class AppController extends Application {
         // 2500 ms timeout, one retry, backoff multiplier 1: the retry keeps the 2500 ms timeout,
         // about 5 s at worst.
         req.setRetryPolicy(new DefaultRetryPolicy(
-                2500,
-                1,
-                1F));
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(req);
     }
 

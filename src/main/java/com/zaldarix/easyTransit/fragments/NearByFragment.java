@@ -243,7 +243,7 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
         markerStops = new ConcurrentHashMap<>();
         busStops = new ArrayList<>();
         // Nested scrolling on ListView is only available from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             listView.setNestedScrollingEnabled(true);
         }
     }

@@ -103,44 +103,44 @@ public class IconGenerator {
     }
 
     public Bitmap makeBitmap() {
-        // Mode 0 is UNSPECIFIED, so the container measures to its natural content size.
-        int i = View.MeasureSpec.makeMeasureSpec(0, 0);
-        container.measure(i, i);
+        // An unspecified size lets the container measure to its natural content size.
+        int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        container.measure(measureSpec, measureSpec);
 
-        int j = container.getMeasuredWidth();
-        int k = container.getMeasuredHeight();
+        int width = container.getMeasuredWidth();
+        int height = container.getMeasuredHeight();
 
-        container.layout(0, 0, j, k);
+        container.layout(0, 0, width, height);
 
         // A quarter turn swaps width and height.
         if (rotation == 1 || rotation == 3) {
-            int tmp = j;
-            j = k;
-            k = tmp;
+            int tmp = width;
+            width = height;
+            height = tmp;
         }
-        Bitmap localBitmap = Bitmap.createBitmap(j, k, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         // The bitmap starts fully transparent so that BubbleDrawable's SRC_IN tint touches only
         // the bubble.
-        localBitmap.eraseColor(Color.TRANSPARENT);
+        bitmap.eraseColor(Color.TRANSPARENT);
 
-        Canvas localCanvas = new Canvas(localBitmap);
+        Canvas canvas = new Canvas(bitmap);
         if (rotation != 0) {
             if (rotation == 1) {
                 // After rotating 90 degrees, content would land at negative x. Translating by the
                 // new width (the old height) brings it back inside the bitmap.
-                localCanvas.translate(j, 0);
-                localCanvas.rotate(90);
+                canvas.translate(width, 0);
+                canvas.rotate(90);
             } else if (rotation == 2) {
                 // Rotating about the centre keeps a half turn inside the same bounds.
-                localCanvas.rotate(180, j / 2, k / 2);
+                canvas.rotate(180, width / 2, height / 2);
             } else {
-                localCanvas.translate(0, k);
-                localCanvas.rotate(270);
+                canvas.translate(0, height);
+                canvas.rotate(270);
             }
         }
 
-        container.draw(localCanvas);
-        return localBitmap;
+        container.draw(canvas);
+        return bitmap;
     }
 
     public Bitmap makeIcon(String text) {
