@@ -116,15 +116,15 @@ public class MainActivity extends AppCompatActivity implements NegativeReviewLis
      */
     private void updateLocationIcon() {
         if (optionsMenu != null) {
-            MenuItem refreshIcon = optionsMenu.findItem(R.id.action_gps);
+            MenuItem gpsItem = optionsMenu.findItem(R.id.action_gps);
 
 
             final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                refreshIcon.setIcon(2130837657);
+                gpsItem.setIcon(2130837657);
 
             } else {
-                refreshIcon.setIcon(2130837656);
+                gpsItem.setIcon(2130837656);
             }
 
         }

@@ -16,10 +16,10 @@ public class ViewPagerRouteAdapter extends FragmentPagerAdapter {
     private List<String> titles;
     private boolean compact = false;
 
-    public ViewPagerRouteAdapter(FragmentManager fm, List<Fragment> fragments, List<String> aTitles, boolean compact) {
+    public ViewPagerRouteAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles, boolean compact) {
         super(fm);
         this.fragments = fragments;
-        this.titles = aTitles;
+        this.titles = titles;
         this.compact = compact;
     }
 

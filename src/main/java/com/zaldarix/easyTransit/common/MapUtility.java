@@ -62,11 +62,11 @@ public class MapUtility {
         // Zero tilt and bearing, animated over 1500 ms.
         MapUtility.animateCamera(map,latlng,0,0,zoom,1500);
     }
-    public static void animateCamera(GoogleMap map,LatLng latlng,float tilt, float bearing, float zoom,int durationMillis){
+    public static void animateCamera(GoogleMap map,LatLng latlng,float bearing, float tilt, float zoom,int durationMillis){
         // With a null callback, nothing is told when the animation ends or is cancelled.
         map.animateCamera(
                 CameraUpdateFactory.newCameraPosition(
-                        new CameraPosition.Builder().target(latlng).zoom(zoom).bearing(tilt).tilt(bearing).build()),
+                        new CameraPosition.Builder().target(latlng).zoom(zoom).bearing(bearing).tilt(tilt).build()),
                 durationMillis, null);
 
     }

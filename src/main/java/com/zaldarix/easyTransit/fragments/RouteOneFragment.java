@@ -526,39 +526,39 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
     /**
      * duration is in milliseconds, and no completion callback is attached.
      */
-    void moveCamera(LatLng curreRouteBusStopInfo, float zoom, int duration) {
-        CameraPosition position = new CameraPosition.Builder().target(curreRouteBusStopInfo).zoom(zoom).build();
+    void moveCamera(LatLng target, float zoom, int duration) {
+        CameraPosition position = new CameraPosition.Builder().target(target).zoom(zoom).build();
         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), duration, null);
     }
 
     @Override
-    public void onBindItemView(final BusRouteAdapter.BusRouteViewHolder viewHholder, final int viewholderPosition) {
+    public void onBindItemView(final BusRouteAdapter.BusRouteViewHolder viewHolder, final int viewholderPosition) {
 
         // The download starts only when getItemPosition() equals the bound position. Otherwise the call is just
         // logged.
-        if (viewHholder.getItemPosition() == viewholderPosition) {
+        if (viewHolder.getItemPosition() == viewholderPosition) {
             Log.debug("onItemVisible to user has called from adapter ->" + AppHelper.currentDateTime(getActivity()));
             if (NetworkHelper.isNetworkAvailable(getActivity())) {
-                showLoading(viewHholder.routeButton, viewHholder.loadingIndicator);
-                String busStopCode = viewHholder.stopCode.getText().toString();
+                showLoading(viewHolder.routeButton, viewHolder.loadingIndicator);
+                String busStopCode = viewHolder.stopCode.getText().toString();
 
                 CommunicationManager communicationManager = CommunicationManager.getInstance(getActivity());
 
                 communicationManager.downloadBusArrivalTimeWithBus(busStopCode,
                         busNo,
                         viewholderPosition,
-                        viewHholder.routeButton,
-                        viewHholder.loadingIndicator,
+                        viewHolder.routeButton,
+                        viewHolder.loadingIndicator,
                         this);
 
             } else {  // There was no internet connection
-                viewHholder.routeButton.setText(getActivity().getResources().getString(R.string.pmsg_Network_disabled));
-                viewHholder.routeButton.setTextColor(getActivity().getResources().getColor(R.color.colorMissed));
-                viewHholder.routeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.slt_large_font));
+                viewHolder.routeButton.setText(getActivity().getResources().getString(R.string.pmsg_Network_disabled));
+                viewHolder.routeButton.setTextColor(getActivity().getResources().getColor(R.color.colorMissed));
+                viewHolder.routeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.slt_large_font));
             }
 
         } else {
-            Log.debug("onItemVisible is called in no ->" + AppHelper.currentDateTime(getActivity()) + "POS" + viewHholder.getItemPosition());
+            Log.debug("onItemVisible is called in no ->" + AppHelper.currentDateTime(getActivity()) + "POS" + viewHolder.getItemPosition());
         }
 
     }

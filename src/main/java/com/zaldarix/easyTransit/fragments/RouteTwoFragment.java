@@ -337,10 +337,10 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     @Override
-    public void onRowClick(View view, int clickType) {
-        // clickType is used as the row's index into busStops.
+    public void onRowClick(View view, int position) {
+        // position indexes busStops directly.
         if (busStops != null) {
-            RouteBusStopInfo busStop = busStops.get(clickType);
+            RouteBusStopInfo busStop = busStops.get(position);
             Intent intent = new Intent(getActivity(), BusStopActivity.class);
             intent.putExtra("ipBUSSTOPID", busStop.getBusStopCode());
             intent.putExtra("ipBUSSTOPNAME", busStop.getBusStopName());
@@ -363,24 +363,24 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
             if (jsonObject == null) return;
             if (requestType == AppHelper.eTaskType.BUSSTOP_SERVICNO) {
                 ArrayList<BusStopBusItem> busArrivalList = JSONHelper.parseBusArrivals(getActivity(), jsonObject, true);
-                final Button dialogButton = (Button) rowView;
+                final Button button = (Button) rowView;
                 if (busArrivalList != null && busArrivalList.size() > 0) {
                     BusStopBusItem busInfo = busArrivalList.get(0);
 
                     if (busInfo.getNextBus2Load().equals("")) {
-                        dialogButton.setText(getActivity().getResources().getString(R.string.not_operating));
-                        dialogButton.setTextColor(getActivity().getResources().getColor(R.color.invalid_input));
-                        dialogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.text_size_big));
+                        button.setText(getActivity().getResources().getString(R.string.not_operating));
+                        button.setTextColor(getActivity().getResources().getColor(R.color.invalid_input));
+                        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.text_size_big));
 
                     } else {
                         if (busInfo.getNextBus2Load().equals("0")) {
-                            dialogButton.setText(getActivity().getResources().getString(R.string.arriving));
-                            dialogButton.setTextColor(getActivity().getResources().getColor(R.color.map_yellow));
-                            dialogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.text_size_large));
+                            button.setText(getActivity().getResources().getString(R.string.arriving));
+                            button.setTextColor(getActivity().getResources().getColor(R.color.map_yellow));
+                            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.text_size_large));
                         } else {
-                            dialogButton.setText(busInfo.getNextBus2Load());
-                            dialogButton.setTextColor(getActivity().getResources().getColor(R.color.black));
-                            dialogButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.text_size_large));
+                            button.setText(busInfo.getNextBus2Load());
+                            button.setTextColor(getActivity().getResources().getColor(R.color.black));
+                            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.text_size_large));
                         }
                     }
                 }

@@ -147,8 +147,8 @@ public class SearchFragment extends BaseFragment
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
     }
 
     /**
@@ -167,7 +167,7 @@ public class SearchFragment extends BaseFragment
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
 

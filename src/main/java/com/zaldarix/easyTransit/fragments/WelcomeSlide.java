@@ -14,11 +14,11 @@ public class WelcomeSlide extends Fragment {
      * The layout id is put in the argument Bundle under "layoutResId", which onCreate reads back.
      */
     public static WelcomeSlide newInstance(int layoutResId){
-        WelcomeSlide sampleSlide = new WelcomeSlide();
+        WelcomeSlide slide = new WelcomeSlide();
         Bundle args = new Bundle();
         args.putInt("layoutResId", layoutResId);
-        sampleSlide.setArguments(args);
-        return sampleSlide;
+        slide.setArguments(args);
+        return slide;
     }
 
     @Override

@@ -21,12 +21,12 @@ public class BusRouteDetailContentProvider extends BaseDatabaseContentProvider {
     public static Uri contentUri;
 
     /**
-     * Despite its name, the argument is a column name. The result is table-qualified, for example
+     * The argument is a column name. The result is table-qualified, for example
      * "TBusRouteDetail.RouteHID", so the column stays unambiguous in joins.
      */
-    public static String qualifyColumn(String prefix) {
+    public static String qualifyColumn(String column) {
 
-        return "TBusRouteDetail." + prefix;
+        return "TBusRouteDetail." + column;
     }
 
     @Override

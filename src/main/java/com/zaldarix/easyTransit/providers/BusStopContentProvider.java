@@ -24,9 +24,9 @@ public class BusStopContentProvider extends BaseDatabaseContentProvider {
      * Returns a table-qualified column such as "TBusStop.BSDesc", which keeps the name unambiguous
      * in joins.
      */
-    public static String qualifyColumn(String prefix) {
+    public static String qualifyColumn(String column) {
 
-        return "TBusStop." + prefix;
+        return "TBusStop." + column;
     }
 
     @Override

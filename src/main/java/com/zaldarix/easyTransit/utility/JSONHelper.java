@@ -26,7 +26,7 @@ public class JSONHelper {
     public static ArrayList<BusStopBusItem> parseBusArrivals(Context context, JSONObject rootObj, boolean isFav) {
         ArrayList<BusStopBusItem> busStopBusItems = new ArrayList<>();
         JSONArray arrServices;
-        List<String> originIDS = new ArrayList<String>();
+        List<String> terminatingIds = new ArrayList<String>();
         try {
             arrServices = rootObj.getJSONArray("Services");
             for (int j = 0; j < arrServices.length(); j++) {
@@ -167,8 +167,8 @@ public class JSONHelper {
                     // Terminating ids are collected once each and then used to look up destination
                     // names.
                     if(!TextUtils.isEmpty(item.getNextBus1Feature())) {
-                        if (!originIDS.contains(item.getNextBus1Feature())) {
-                            originIDS.add(item.getNextBus1Feature());
+                        if (!terminatingIds.contains(item.getNextBus1Feature())) {
+                            terminatingIds.add(item.getNextBus1Feature());
                         }
                     }
 
@@ -179,10 +179,10 @@ public class JSONHelper {
 
 
             // Look up the stop descriptions for the collected stop ids
-            if(originIDS.size() > 0){
+            if(terminatingIds.size() > 0){
                 Cursor cursor = null;
                 try {
-                    cursor = DatabaseManager.getInstance(context).getBusStopsByIds(originIDS);
+                    cursor = DatabaseManager.getInstance(context).getBusStopsByIds(terminatingIds);
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             String busStopId = cursor.getString(cursor.getColumnIndex("BusStopID"));
