@@ -136,7 +136,7 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
             row.setName(stop.getStopCode() + "  " + stop.getNote());
             row.setRoad("BUSSTOP");
             rows.add(row);
-            LatLng latLng = new LatLng(Double.parseDouble(stop.getRoadName()), Double.parseDouble(stop.getLandmark()));
+            LatLng latLng = new LatLng(Double.parseDouble(stop.getLatitude()), Double.parseDouble(stop.getLongitude()));
             markerStops.put(MapUtility.addMarker(map, latLng, stop.getStopName(), stop.getNote(), R.drawable.ic_busstop_72px), stop);
         }
         listView.setAdapter(new SearchAdapter(getActivity(), rows));
@@ -290,7 +290,7 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
                 // Returns null for markers that are not in markerStops. That case is only logged.
                 selectedStop = markerStops.get(marker);
                 if (selectedStop != null) {
-                    openBusArrival(selectedStop.getStopName(), selectedStop.getStopCode(), selectedStop.getRoadName(), selectedStop.getLandmark(), String.valueOf(selectedStop.getLastUpdated()));
+                    openBusArrival(selectedStop.getStopName(), selectedStop.getStopCode(), selectedStop.getLatitude(), selectedStop.getLongitude(), String.valueOf(selectedStop.getLastUpdated()));
 
                 } else {
                     Log.debug("Unable to find the busstop object");
@@ -406,7 +406,7 @@ public class NearByFragment extends BaseFragment implements ActivityCompat.OnReq
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (busStops != null) {
             selectedStop = busStops.get(position);
-            openBusArrival(selectedStop.getStopName(), selectedStop.getStopCode(), selectedStop.getRoadName(), selectedStop.getLandmark(), String.valueOf(selectedStop.getLastUpdated()));
+            openBusArrival(selectedStop.getStopName(), selectedStop.getStopCode(), selectedStop.getLatitude(), selectedStop.getLongitude(), String.valueOf(selectedStop.getLastUpdated()));
         }
     }
 

@@ -177,12 +177,12 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
                 // stops before the current one are orange, the current one red, the rest green
                 for (Iterator<RouteBusStopInfo> iterator = stops.iterator(); iterator.hasNext(); ) {
                     stop = iterator.next();
-                    markerPosition = new LatLng(Double.parseDouble(stop.getRoadName()), Double.parseDouble(stop.getLandmark()));
+                    markerPosition = new LatLng(Double.parseDouble(stop.getLatitude()), Double.parseDouble(stop.getLongitude()));
                     // afterFirstStop flips on the first id match only, so a later stop with the
                     // same id is drawn green, not red.
                     if (!afterFirstStop) {
                         if (stop.getBusStopCode().equals(currentStop.getBusStopCode())) {
-                            currentStopPosition = new LatLng(Double.valueOf(currentStop.getRoadName()), Double.valueOf(currentStop.getLandmark()));
+                            currentStopPosition = new LatLng(Double.valueOf(currentStop.getLatitude()), Double.valueOf(currentStop.getLongitude()));
                             marker = addMarker(markerPosition, R.drawable.maps_pin_swiss_red_1_small);
                             afterFirstStop = true;
                         } else {
@@ -203,7 +203,7 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
 
                 for (Iterator<RouteBusStopInfo> iterator = stops.iterator(); iterator.hasNext(); ) {
                     stop = iterator.next();
-                    latlng = new LatLng(Double.parseDouble(stop.getRoadName()), Double.parseDouble(stop.getLandmark()));
+                    latlng = new LatLng(Double.parseDouble(stop.getLatitude()), Double.parseDouble(stop.getLongitude()));
                     marker = addMarker(latlng, R.drawable.maps_pin_swiss_green_1_small);
                     pathPoints.add(latlng);
                     markerStops.put(marker, stop);
@@ -232,7 +232,7 @@ public class RouteOneFragment extends BaseFragment implements OnMapReadyCallback
             // list.
             if (!afterFirstStop) {
                 RouteBusStopInfo stop = stops.get(0);
-                currentStopPosition = new LatLng(Double.parseDouble(stop.getRoadName()), Double.parseDouble(stop.getLandmark()));
+                currentStopPosition = new LatLng(Double.parseDouble(stop.getLatitude()), Double.parseDouble(stop.getLongitude()));
             }
             Log.debug("Animate to current bus stop");
             moveCamera(currentStopPosition, zoomLevel, 2500);

@@ -177,7 +177,7 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     /**
-     * Stops are parsed as LatLng(getRoadName, getLandmark), so both must be numeric text or
+     * Stops are parsed as LatLng(getLatitude, getLongitude), so both must be numeric text or
      * Double.parseDouble throws. Pins before the current stop are blue, the current stop is green
      * and later stops are red. If there is no current stop, every pin is red.
      */
@@ -191,16 +191,16 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
             boolean hasStartingBusStop = false;
             if (currentBusStopInfo != null) {
                 for (RouteBusStopInfo routeBusStopInfo : busStops) {
-                    LatLng latLng = new LatLng(Double.parseDouble(routeBusStopInfo.getRoadName()),
-                            Double.parseDouble(routeBusStopInfo.getLandmark()));
+                    LatLng latLng = new LatLng(Double.parseDouble(routeBusStopInfo.getLatitude()),
+                            Double.parseDouble(routeBusStopInfo.getLongitude()));
                     //check if starting bus stop
                     if (!hasStartingBusStop) {
                         // Only the first matching stop turns green. After that, hasStartingBusStop
                         // sends every later stop to the red branch.
                         if (routeBusStopInfo.getBusStopCode()
                                 .equals(currentBusStopInfo.getBusStopCode())) {
-                            startLatLng = new LatLng(Double.valueOf(currentBusStopInfo.getRoadName()),
-                                    Double.valueOf(currentBusStopInfo.getLandmark()));
+                            startLatLng = new LatLng(Double.valueOf(currentBusStopInfo.getLatitude()),
+                                    Double.valueOf(currentBusStopInfo.getLongitude()));
 
                             marker = addMarker(latLng, R.drawable.ic_location_pin_green);
 
@@ -222,8 +222,8 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
                 }
             } else {
                 for (RouteBusStopInfo routeBusStopInfo : busStops) {
-                    LatLng latLng = new LatLng(Double.parseDouble(routeBusStopInfo.getRoadName()),
-                            Double.parseDouble(routeBusStopInfo.getLandmark()));
+                    LatLng latLng = new LatLng(Double.parseDouble(routeBusStopInfo.getLatitude()),
+                            Double.parseDouble(routeBusStopInfo.getLongitude()));
                     marker = addMarker(latLng, R.drawable.ic_location_pin_red);
                     latLngs.add(latLng);
                     markerStopMap.put(marker, routeBusStopInfo);
@@ -246,8 +246,8 @@ public class RouteTwoFragment extends BaseFragment implements OnMapReadyCallback
             // first stop in the list.
             if (!hasStartingBusStop) {
                 RouteBusStopInfo mRouteBusStopInfo = busStops.get(0);
-                zoomLatLng = new LatLng(Double.parseDouble(mRouteBusStopInfo.getRoadName()),
-                        Double.parseDouble(mRouteBusStopInfo.getLandmark()));
+                zoomLatLng = new LatLng(Double.parseDouble(mRouteBusStopInfo.getLatitude()),
+                        Double.parseDouble(mRouteBusStopInfo.getLongitude()));
             }
 
             Log.debug("Animate to current bus stop");

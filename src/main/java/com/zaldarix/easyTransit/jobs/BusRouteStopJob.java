@@ -62,9 +62,9 @@ public class BusRouteStopJob extends Job {
 							.getColumnIndex("BusStopID")));
 					stop.setBusStopName(cursor.getString(cursor
 							.getColumnIndex("BSDesc")));
-					stop.setRoadName(cursor.getString(cursor
+					stop.setLatitude(cursor.getString(cursor
 							.getColumnIndex("Lat")));
-					stop.setLandmark(cursor.getString(cursor
+					stop.setLongitude(cursor.getString(cursor
 							.getColumnIndex("Lng")));
 
 					stop.setDistance(cursor.getFloat(cursor
@@ -73,8 +73,8 @@ public class BusRouteStopJob extends Job {
 							.getColumnIndex("BR_NTH")));
 
 					// Rows with an empty or null Lat or Lng value are skipped.
-					if (!TextUtils.isEmpty(stop.getRoadName())
-							&& !TextUtils.isEmpty(stop.getLandmark()))
+					if (!TextUtils.isEmpty(stop.getLatitude())
+							&& !TextUtils.isEmpty(stop.getLongitude()))
 						this.routeStops.add(stop);
 
 				}

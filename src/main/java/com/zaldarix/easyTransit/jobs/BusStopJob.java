@@ -68,19 +68,19 @@ public class BusStopJob extends Job {
 					while (cursor.moveToNext()) {
 						BusStopItem stop = new BusStopItem();
 						stop.setStopCode(cursor.getString(cursor.getColumnIndex("BusStopID")));
-						stop.setRoadName(cursor.getString(cursor.getColumnIndex("Lat")));
-						stop.setLandmark(cursor.getString(cursor.getColumnIndex("Lng")));
+						stop.setLatitude(cursor.getString(cursor.getColumnIndex("Lat")));
+						stop.setLongitude(cursor.getString(cursor.getColumnIndex("Lng")));
 						stop.setStopName(cursor.getString(cursor.getColumnIndex("BSDesc")));
 						
-						if (!TextUtils.isEmpty(stop.getRoadName()) && !TextUtils.isEmpty(stop.getLandmark())) {
+						if (!TextUtils.isEmpty(stop.getLatitude()) && !TextUtils.isEmpty(stop.getLongitude())) {
 							// A Lat or Lng value that fails to parse ends the whole scan. stops
 							// then keeps what was added so far, and the sort is skipped.
-							double distance = AppHelper.haversineMeters(latitude, longitude, Double.parseDouble(stop.getRoadName()), Double.parseDouble(stop.getLandmark()));
+							double distance = AppHelper.haversineMeters(latitude, longitude, Double.parseDouble(stop.getLatitude()), Double.parseDouble(stop.getLongitude()));
 							
 							// keep only stops within 300 of the given position
 							if (distance <= 300) {
-								stop.setLatitude(distance);
-								stop.setLatitude(AppHelper.roundScaledValue(distance));
+								stop.setDistance(distance);
+								stop.setDistance(AppHelper.roundScaledValue(distance));
 								stops.add(stop);
 							}
 						}

@@ -1,7 +1,7 @@
 package com.zaldarix.easyTransit.models;
 
 /**
- * stopCode, roadName and landmark have no default and stay null until set. stopName and alias
+ * stopCode, latitude and longitude have no default and stay null until set. stopName and alias
  * start as "", note as "-".
  */
 public class BusStopItem {
@@ -9,12 +9,12 @@ public class BusStopItem {
 	private String stopCode;
 	private String stopName = "";
 	private String alias = "";
-	private String roadName;
-	private String landmark;
+	private String latitude;
+	private String longitude;
 	/**
-	 * Stays 0.0 until setLatitude is called.
+	 * Stays 0.0 until setDistance is called.
 	 */
-	private double latitude;
+	private double distance;
 	private String note="-"; 
 	private long lastUpdated;
 
@@ -24,8 +24,8 @@ public class BusStopItem {
 		return stopCode;
 	}
 
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
+	public void setDistance(double distance) {
+		this.distance = distance;
 	}
 
 	public void setLastUpdated(long lastUpdated) {
@@ -47,28 +47,28 @@ public class BusStopItem {
 	}
 
 
-	public String getRoadName() {
-		return roadName;
-	}
-
-
-	public void setRoadName(String roadName) {
-		this.roadName = roadName;
-	}
-
-
-	public String getLandmark() {
-		return landmark;
-	}
-
-
-	public void setLandmark(String landmark) {
-		this.landmark = landmark;
-	}
-
-
-	public double getLatitude() {
+	public String getLatitude() {
 		return latitude;
+	}
+
+
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
+	}
+
+
+	public String getLongitude() {
+		return longitude;
+	}
+
+
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
+	}
+
+
+	public double getDistance() {
+		return distance;
 	}
 
 	public void setNote(String original) {

@@ -7,9 +7,9 @@ package com.zaldarix.easyTransit.models;
 public class RouteBusStopInfo {
 	private String busStopCode;
 	private String busStopName;
-	private String roadName;
+	private String latitude;
 	private int stopOrder;
-	private String landmark;
+	private String longitude;
 	private float distance;
 
 	public String getBusStopCode() {
@@ -40,19 +40,19 @@ public class RouteBusStopInfo {
 		return distance;
 	}
 
-	public void setRoadName(String roadName) {
-		this.roadName = roadName;
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 
-	public String getRoadName() {
-		return roadName;
+	public String getLatitude() {
+		return latitude;
 	}
 
-	public void setLandmark(String landmark) {
-		this.landmark = landmark;
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
 
-	public String getLandmark() {
-		return landmark;
+	public String getLongitude() {
+		return longitude;
 	}
 }

@@ -5,11 +5,11 @@ import com.zaldarix.easyTransit.models.BusStopItem;
 import java.util.Comparator;
 
 /**
- * Orders stops by latitude only, ascending. Stops with equal latitude compare as equal.
+ * Orders stops by distance only, ascending. Stops with equal distance compare as equal.
  */
 public class DistanceComparator implements Comparator {
     public int compare(BusStopItem busStopItem1, BusStopItem busStopItem2) {
-        return busStopItem1.getLatitude() < busStopItem2.getLatitude() ? -1 : busStopItem1.getLatitude() > busStopItem2.getLatitude() ? 1 : 0;
+        return busStopItem1.getDistance() < busStopItem2.getDistance() ? -1 : busStopItem1.getDistance() > busStopItem2.getDistance() ? 1 : 0;
     }
 
     @Override

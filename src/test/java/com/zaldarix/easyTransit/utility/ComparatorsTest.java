@@ -36,7 +36,7 @@ public class ComparatorsTest {
         for (String s : new String[]{"a:3", "b:1", "c:2", "d:1"}) {
             BusStopItem stop = new BusStopItem();
             stop.setStopCode(s.split(":")[0]);
-            stop.setLatitude(Double.parseDouble(s.split(":")[1]));
+            stop.setDistance(Double.parseDouble(s.split(":")[1]));
             stops.add(stop);
         }
         Collections.sort(stops, new DistanceComparator());
